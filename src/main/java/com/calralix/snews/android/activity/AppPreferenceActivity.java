@@ -45,7 +45,7 @@ public class AppPreferenceActivity extends AppCompatActivity {
     }
 
     public static void newActivity(@NonNull Fragment fragment) {
-        newActivity(fragment.getLifecycleActivity());
+        newActivity(fragment.getActivity());
     }
 
     @Override

@@ -538,7 +538,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IReplace
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        Drawable actionBarRightButtonDrawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        Drawable actionBarRightButtonDrawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         // テーマに定義されている色の取得
         actionBarRightButtonDrawable.setColorFilter(getThemeColor(toolbar.getContext(), android.R.attr.textColorPrimary), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(actionBarRightButtonDrawable);

@@ -40,7 +40,7 @@ public class CampaignWebViewActivity extends WebViewActivityBase {
     }
 
     public static void newActivity(@NonNull Fragment fragment) {
-        newActivity(fragment.getLifecycleActivity());
+        newActivity(fragment.getActivity());
     }
 
     @Override

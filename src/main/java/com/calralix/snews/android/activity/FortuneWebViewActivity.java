@@ -57,7 +57,7 @@ public class FortuneWebViewActivity extends WebViewActivityBase implements Birth
 
     public static void newActivity(@NonNull Fragment fragment, TodayInformation todayInfo) {
 
-        Intent intent = makeIntent(fragment.getLifecycleActivity(), todayInfo);
+        Intent intent = makeIntent(fragment.getActivity(), todayInfo);
         if (intent == null) return;
         fragment.startActivity(intent);
     }

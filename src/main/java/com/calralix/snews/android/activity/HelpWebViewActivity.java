@@ -42,7 +42,7 @@ public class HelpWebViewActivity extends WebViewActivityBase {
     }
 
     public static void newActivity(@NonNull Fragment fragment) {
-        newActivity(fragment.getLifecycleActivity());
+        newActivity(fragment.getActivity());
     }
 
     @Override

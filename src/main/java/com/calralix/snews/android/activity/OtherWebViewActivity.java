@@ -61,7 +61,7 @@ public class OtherWebViewActivity extends WebViewActivityBase {
 
 		WebViewActivityBase.newActivity(OtherWebViewActivity.class, fragment,
 				strTitle, strUrl);
-		fragment.getLifecycleActivity().overridePendingTransition(
+		fragment.getActivity().overridePendingTransition(
 				R.anim.layout_slide_in_right, R.anim.layout_no_move);
 	}
 

@@ -153,7 +153,7 @@ public abstract class WebViewActivityBase extends BaseActivity implements SwipeR
      */
     protected static void newActivity(Class<?> cls, Fragment fragment,
             String url, String title) {
-        Intent intent = new Intent(fragment.getLifecycleActivity(), cls);
+        Intent intent = new Intent(fragment.getActivity(), cls);
         intent.putExtra(BUNDLE_KEY_TITLE, title);
         intent.putExtra(BUNDLE_KEY_URL, url);
         fragment.startActivity(intent);

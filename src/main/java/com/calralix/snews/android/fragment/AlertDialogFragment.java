@@ -56,7 +56,7 @@ public class AlertDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // LifecycleActivityを取得してAlertDialog.Builderを生成
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         if (mTitleResId != 0) {
             builder.setTitle(mTitleResId);

@@ -581,12 +581,12 @@ public class AppPreferenceFragment extends PreferenceFragmentCompat implements B
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            mPushNotification = PushNotification.getSharedInstance(getLifecycleActivity());
+            mPushNotification = PushNotification.getSharedInstance(getActivity());
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+            ProgressDialog dialog = new ProgressDialog(getActivity());
             dialog.setTitle(null);
             dialog.setMessage("設定しています...");
             // Both the dialog and the DialogFragment are made non-cancelable, so neither back nor
@@ -668,14 +668,14 @@ public class AppPreferenceFragment extends PreferenceFragmentCompat implements B
             i.addAction("com.calralix.battery.android.ACTION_UPLOAD_ERROR");
 
             // BroadcastReceiverを登録
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(mPushRegistReceiver, i);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPushRegistReceiver, i);
         }
 
         private void stopPushNotificationStatus() {
             // BroadcastReceiverを使わない（アクティブでない）場合は削除
             if (mPushRegistReceiver != null) {
                 // The field is cleared after unregistering, so a second pause does nothing.
-                LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mPushRegistReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mPushRegistReceiver);
                 mPushRegistReceiver = null;
             }
         }

@@ -59,10 +59,10 @@ public class BaseFragment extends Fragment implements IFragmentBackPressedListen
         ActionBar actionBar = null;
 
         // ActionBar取得
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // The cast assumes the host is an AppCompatActivity. Returns null while the fragment
             // is detached.
-            actionBar = ((AppCompatActivity) this.getLifecycleActivity()).getSupportActionBar();
+            actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
         }
         return actionBar;
     }
@@ -70,7 +70,7 @@ public class BaseFragment extends Fragment implements IFragmentBackPressedListen
     // ActionBarのタイトル設定
     public void setActionBarTitle(CharSequence title) {
         // ActionBarのタイトルをセットする
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         if (activity == null) {
             return;

@@ -36,7 +36,7 @@ public class BirthdaySettingDialogFragment extends DialogFragment implements Mat
         // Fragment の場合
         Fragment parentFragment = getParentFragment();
         // Activity の場合
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         // リスナーを Fragment か Activity から取得する
         if (parentFragment != null && parentFragment instanceof BirthdaySettingDialogFragment.OnBirthdayChangedListener) {
@@ -62,7 +62,7 @@ public class BirthdaySettingDialogFragment extends DialogFragment implements Mat
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Calendar birthdayCalendar = PreferencesDataHelper.loadRegisteredBirthday(getLifecycleActivity());
+        Calendar birthdayCalendar = PreferencesDataHelper.loadRegisteredBirthday(getActivity());
         if (birthdayCalendar == null) {
             // 誕生日が設定されていない場合、デフォルト値を設定する
             birthdayCalendar = Calendar.getInstance();
@@ -78,7 +78,7 @@ public class BirthdaySettingDialogFragment extends DialogFragment implements Mat
         int month = birthdayCalendar.get(Calendar.MONTH);
         int day = birthdayCalendar.get(Calendar.DAY_OF_MONTH);
 
-        MaterialDatePickerDialog dialog = new MaterialDatePickerDialog(getLifecycleActivity(), this, year, month, day);
+        MaterialDatePickerDialog dialog = new MaterialDatePickerDialog(getActivity(), this, year, month, day);
         dialog.setTitle(R.string.dialog_birthday_title);
 
         return dialog;
@@ -97,7 +97,7 @@ public class BirthdaySettingDialogFragment extends DialogFragment implements Mat
         birthday.set(Calendar.MILLISECOND, 0);
 
         // 生年月日を設定する
-        PreferencesDataHelper.saveRegisteredBirthday(getLifecycleActivity(), birthday);
+        PreferencesDataHelper.saveRegisteredBirthday(getActivity(), birthday);
 
         // 設定更新のデバッグログ出力
         DebugLog.v(TAG, "\u8a95\u751f\u65e5\u8a2d\u5b9a\u3092\u66f4\u65b0\u3057\u307e\u3057\u305f");

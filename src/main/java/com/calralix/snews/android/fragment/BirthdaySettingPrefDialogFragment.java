@@ -71,7 +71,7 @@ public class BirthdaySettingPrefDialogFragment extends DialogFragment implements
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Calendar birthdayCalendar = PreferencesDataHelper.loadRegisteredBirthday(getLifecycleActivity());
+        Calendar birthdayCalendar = PreferencesDataHelper.loadRegisteredBirthday(getActivity());
         if (birthdayCalendar == null) {
             // 誕生日が設定されていない場合、デフォルト値を設定する
             birthdayCalendar = Calendar.getInstance();
@@ -86,7 +86,7 @@ public class BirthdaySettingPrefDialogFragment extends DialogFragment implements
         int month = birthdayCalendar.get(Calendar.MONTH);
         int day = birthdayCalendar.get(Calendar.DAY_OF_MONTH);
 
-        MaterialDatePickerDialog dialog = new MaterialDatePickerDialog(getLifecycleActivity(), this, year, month, day);
+        MaterialDatePickerDialog dialog = new MaterialDatePickerDialog(getActivity(), this, year, month, day);
         dialog.setTitle(R.string.dialog_birthday_title);
 
         return dialog;
@@ -104,7 +104,7 @@ public class BirthdaySettingPrefDialogFragment extends DialogFragment implements
         birthday.set(Calendar.MILLISECOND, 0);
 
         // 生年月日を設定する
-        PreferencesDataHelper.saveRegisteredBirthday(getLifecycleActivity(), birthday);
+        PreferencesDataHelper.saveRegisteredBirthday(getActivity(), birthday);
 
         // 設定更新のデバッグログ出力
         DebugLog.v(TAG, "\u8a95\u751f\u65e5\u8a2d\u5b9a\u3092\u66f4\u65b0\u3057\u307e\u3057\u305f");

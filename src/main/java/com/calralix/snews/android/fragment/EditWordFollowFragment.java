@@ -157,7 +157,7 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 	}
 
 	private void getHotWordList(String getNewsListApi) {
-		if (NetworkCommon.isConnected(getLifecycleActivity())) {
+		if (NetworkCommon.isConnected(getActivity())) {
 			DebugLog.d(TAG, "記事リスト取得処理を開始します");
 
 			// Checked after the connectivity test, so a detached fragment makes no request and
@@ -175,7 +175,7 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 				}
 			});
 
-			mNewsHotWordListProvider = new NewsHotwordListProvider(getLifecycleActivity());
+			mNewsHotWordListProvider = new NewsHotwordListProvider(getActivity());
 			mNewsHotWordListProvider.setParams(getNewsListApi);
 			mNewsHotWordListProvider.requestNewsCategoryInformation(mNewsHotwordListResponceListener);
 
@@ -190,7 +190,7 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 		String message = getString(R.string.dialog_error_network_not_connected_message);
 		String buttonName = getString(R.string.dialog_error_network_not_connected_button);
 
-		ConfirmDialog.showAlertDialog(getLifecycleActivity(),
+		ConfirmDialog.showAlertDialog(getActivity(),
 				title,
 				message,
 				buttonName,
@@ -232,7 +232,7 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 
 		// Resourcesのショートカット
 		resources = activityParent.getResources();
-		mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+		mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getActivity());
 		setHasOptionsMenu(true);
 
 		resources.getDimensionPixelSize(R.dimen.config_maximum_newslist_image_size);
@@ -258,7 +258,7 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		DebugLog.d(TAG, "onCreateView() が呼ばれました.");
 
-		mAppGlobal = ((SNewsAppli) getLifecycleActivity().getApplication());
+		mAppGlobal = ((SNewsAppli) getActivity().getApplication());
 
 		viewCurrent = inflater.inflate(R.layout.fragment_edit_word_follow, container, false);
 		// 記事リストの表示
@@ -425,12 +425,12 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 				if(getListWordFollow().size()==4){
 					if(mAppGlobal.isTablet())
 					{
-						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams layoutParamsTag = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								CommonUtil.convertDpToPixel(getContext(), 50));
 						// LinearLayoutParams をセット
-						layoutParams.setMargins(CommonUtil.convertDpToPixel(getContext(), 20), 0, CommonUtil.convertDpToPixel(getContext(), 20), CommonUtil.convertDpToPixel(getContext(), 30));
-						linearLayoutSearchAndAdd.setLayoutParams(layoutParams);
+						layoutParamsTag.setMargins(CommonUtil.convertDpToPixel(getContext(), 20), 0, CommonUtil.convertDpToPixel(getContext(), 20), CommonUtil.convertDpToPixel(getContext(), 30));
+						linearLayoutSearchAndAdd.setLayoutParams(layoutParamsTag);
 
 						LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
 								CommonUtil.convertDpToPixel(getContext(), 25),CommonUtil.convertDpToPixel(getContext(), 25)
@@ -445,12 +445,12 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 						layoutParams2.setMargins(0, CommonUtil.convertDpToPixel(getContext(), 8), 0, 0);
 						textViewSearchAndAdd.setTextSize(18);
 					}else{
-						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams layoutParamsTag = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								CommonUtil.convertDpToPixel(getContext(), 40));
 						// LinearLayoutParams をセット
-						layoutParams.setMargins(CommonUtil.convertDpToPixel(getContext(), 15), 0, CommonUtil.convertDpToPixel(getContext(), 15), CommonUtil.convertDpToPixel(getContext(), 20));
-						linearLayoutSearchAndAdd.setLayoutParams(layoutParams);
+						layoutParamsTag.setMargins(CommonUtil.convertDpToPixel(getContext(), 15), 0, CommonUtil.convertDpToPixel(getContext(), 15), CommonUtil.convertDpToPixel(getContext(), 20));
+						linearLayoutSearchAndAdd.setLayoutParams(layoutParamsTag);
 
 						LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
 								CommonUtil.convertDpToPixel(getContext(), 24),CommonUtil.convertDpToPixel(getContext(), 24)
@@ -473,18 +473,18 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 				// saved list params are restored.
 				if(getListWordFollow().size()==0)
 				{
-					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams layoutParamsTag = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							CommonUtil.convertDpToPixel(getContext(), 0));
-					mRecyclerView.setLayoutParams(layoutParams);
+					mRecyclerView.setLayoutParams(layoutParamsTag);
 					mRecyclerView.setVisibility(View.INVISIBLE);
 					textViewNotificationNoWordFollow.setLayoutParams(layoutParamsTextViewNotificationNoWordFollow);
 					textViewNotificationNoWordFollow.setVisibility(View.VISIBLE);
 				}else{
-						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams layoutParamsTag = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								CommonUtil.convertDpToPixel(getContext(), 0));
-						textViewNotificationNoWordFollow.setLayoutParams(layoutParams);
+						textViewNotificationNoWordFollow.setLayoutParams(layoutParamsTag);
 						textViewNotificationNoWordFollow.setVisibility(View.INVISIBLE);
 						mRecyclerView.setLayoutParams(layoutParamsRecyclerView);
 						mRecyclerView.setVisibility(View.VISIBLE);
@@ -511,21 +511,21 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 				// to zero height; INVISIBLE alone would still reserve its space. Any other count
 				// shows it again with the same sizes used in onCreateView.
 				if(getListWordFollow().size()==5) {
-					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams layoutParamsTag = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							CommonUtil.convertDpToPixel(getContext(), 0));
-					linearLayoutSearchAndAdd.setLayoutParams(layoutParams);
+					linearLayoutSearchAndAdd.setLayoutParams(layoutParamsTag);
 					linearLayoutSearchAndAdd.setVisibility(View.INVISIBLE);
 				}
 				else {
 					if(mAppGlobal.isTablet())
 					{
-						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams layoutParamsTag = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								CommonUtil.convertDpToPixel(getContext(), 50));
 						// LinearLayoutParams をセット
-						layoutParams.setMargins(CommonUtil.convertDpToPixel(getContext(), 20), 0, CommonUtil.convertDpToPixel(getContext(), 20), CommonUtil.convertDpToPixel(getContext(), 30));
-						linearLayoutSearchAndAdd.setLayoutParams(layoutParams);
+						layoutParamsTag.setMargins(CommonUtil.convertDpToPixel(getContext(), 20), 0, CommonUtil.convertDpToPixel(getContext(), 20), CommonUtil.convertDpToPixel(getContext(), 30));
+						linearLayoutSearchAndAdd.setLayoutParams(layoutParamsTag);
 
 						LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
 								CommonUtil.convertDpToPixel(getContext(), 25),CommonUtil.convertDpToPixel(getContext(), 25)
@@ -540,12 +540,12 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 						layoutParams2.setMargins(0, CommonUtil.convertDpToPixel(getContext(), 8), 0, 0);
 						textViewSearchAndAdd.setTextSize(18);
 					}else{
-						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams layoutParamsTag = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								CommonUtil.convertDpToPixel(getContext(), 40));
 						// LinearLayoutParams をセット
-						layoutParams.setMargins(CommonUtil.convertDpToPixel(getContext(), 15), 0, CommonUtil.convertDpToPixel(getContext(), 15), CommonUtil.convertDpToPixel(getContext(), 20));
-						linearLayoutSearchAndAdd.setLayoutParams(layoutParams);
+						layoutParamsTag.setMargins(CommonUtil.convertDpToPixel(getContext(), 15), 0, CommonUtil.convertDpToPixel(getContext(), 15), CommonUtil.convertDpToPixel(getContext(), 20));
+						linearLayoutSearchAndAdd.setLayoutParams(layoutParamsTag);
 
 						LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
 								CommonUtil.convertDpToPixel(getContext(), 24),CommonUtil.convertDpToPixel(getContext(), 24)
@@ -566,18 +566,18 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 				}
 				if(getListWordFollow().size()==0)
 				{
-					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams layoutParamsTag = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							CommonUtil.convertDpToPixel(getContext(), 0));
-					mRecyclerView.setLayoutParams(layoutParams);
+					mRecyclerView.setLayoutParams(layoutParamsTag);
 					mRecyclerView.setVisibility(View.INVISIBLE);
 					textViewNotificationNoWordFollow.setLayoutParams(layoutParamsTextViewNotificationNoWordFollow);
 					textViewNotificationNoWordFollow.setVisibility(View.VISIBLE);
 				}else{
-					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams layoutParamsTag = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							CommonUtil.convertDpToPixel(getContext(), 0));
-					textViewNotificationNoWordFollow.setLayoutParams(layoutParams);
+					textViewNotificationNoWordFollow.setLayoutParams(layoutParamsTag);
 					textViewNotificationNoWordFollow.setVisibility(View.INVISIBLE);
 					mRecyclerView.setLayoutParams(layoutParamsRecyclerView);
 					mRecyclerView.setVisibility(View.VISIBLE);
@@ -888,7 +888,7 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 		String message = getString(R.string.dialog_message_error_request_newslist);
 		String buttonName = getString(R.string.dialog_button_ok);
 
-		ConfirmDialog.showAlertDialog(getLifecycleActivity(),
+		ConfirmDialog.showAlertDialog(getActivity(),
 				title,
 				message,
 				buttonName,

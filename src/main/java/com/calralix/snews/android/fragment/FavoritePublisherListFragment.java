@@ -65,7 +65,7 @@ public class FavoritePublisherListFragment extends BaseFragment {
 
         DebugLog.d(TAG, "onCreate() \u304c\u547c\u3070\u308c\u307e\u3057\u305f.");
 
-        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(this.getLifecycleActivity());
+        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(this.getActivity());
         // Loaded once per instance. Drops and deletions change this list in place, save it, and
         // then notify the adapter built from it.
         mListPublishers = FavoritePublisherListDataHelper.load(mActivityParent);
@@ -113,7 +113,7 @@ public class FavoritePublisherListFragment extends BaseFragment {
         String caption = getString(R.string.newscategory_publisher_favorite);
         // The cast assumes the host is NewsCategoryPublishersActivity; any other host throws
         // ClassCastException.
-        NewsCategoryPublishersActivity activity = (NewsCategoryPublishersActivity) getLifecycleActivity();
+        NewsCategoryPublishersActivity activity = (NewsCategoryPublishersActivity) getActivity();
         activity.setActionBarTitle(caption);
     }
 
@@ -227,7 +227,7 @@ public class FavoritePublisherListFragment extends BaseFragment {
             String caption = item.getPublisherName();
 
             // ActionBarの更新
-            NewsCategoryPublishersActivity activity = (NewsCategoryPublishersActivity) getLifecycleActivity();
+            NewsCategoryPublishersActivity activity = (NewsCategoryPublishersActivity) getActivity();
             activity.setActionBarTitle(caption);
 
             // Opened through replaceFragment, so it goes on the back stack.
@@ -253,7 +253,7 @@ public class FavoritePublisherListFragment extends BaseFragment {
 
             // Nothing is deleted until the user confirms. The item is captured now, so removal
             // targets the object, not a position that may have shifted.
-            ConfirmDialog.showConfirmDialogWithIcon(getLifecycleActivity(), R.mipmap.ic_launcher, dialogTitle, dialogMsg, dialogButtonYes, dialogButtonNo, new ConfirmDialog.ConfirmDialogListener() {
+            ConfirmDialog.showConfirmDialogWithIcon(getActivity(), R.mipmap.ic_launcher, dialogTitle, dialogMsg, dialogButtonYes, dialogButtonNo, new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void resultConfirm(int result) {
 

@@ -250,9 +250,9 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         mCurrentPosition = getArguments().getInt(ARG_CURRENT_POSITION);
         mCategoryTitle = getArguments().getString(ARG_CURRENT_CATEGORY_TITLE);
 
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         appGlobal = (SNewsAppli) activity.getApplication();
-        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getActivity());
 
         // After the framework recreates the fragment, mNewsList is null. The serialized item
         // restored here is what keeps the list lookup below from running then.
@@ -312,7 +312,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         if(appGlobal == null){
             appGlobal = (SNewsAppli) activityParent.getApplication();
         }
-        webViewTextZoom = PreferencesDataHelper.loadNewsTextZoom(getLifecycleActivity());
+        webViewTextZoom = PreferencesDataHelper.loadNewsTextZoom(getActivity());
 
         // A page is native when the item carries non-empty detail HTML. It is then rendered from
         // the item into webViewContent. Otherwise initUrl is loaded into webViewContent2. This
@@ -480,7 +480,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
                     }
                     DebugLog.v(TAG, "変更後のフォントサイズ: " + fontScales[fontSizeIndex] + "％");
                     String message = getString(R.string.news_detail_change_font_size_template, fontScalesLabel[fontSizeIndex]);
-                    Toast toast = Toast.makeText(getLifecycleActivity(), message, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.BOTTOM, 0, 250);
                     // getView() returns null for plain text toasts on newer platform versions. The
                     // enlarged message size is then skipped.
@@ -501,7 +501,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
                             "ChangeFontSize - " + String.valueOf(webViewTextZoom));
 
                     // フォントサイズの値を保存する
-                    PreferencesDataHelper.saveNewsTextZoom(getLifecycleActivity(), webViewTextZoom);
+                    PreferencesDataHelper.saveNewsTextZoom(getActivity(), webViewTextZoom);
 
                     // 全ページのフォントサイズを変更する
                     setTextZoomAllPage(webViewTextZoom);
@@ -848,7 +848,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
      */
     public boolean menuItemShare(MenuItem item) {
         // FIREBSEアナリティクス送信
-        mFirebaseAnalytics.sendFAEventFirst("view_item", "NewsDetail", getLifecycleActivity().getResources().getString(R.string.ga_event_ShareButton));
+        mFirebaseAnalytics.sendFAEventFirst("view_item", "NewsDetail", getActivity().getResources().getString(R.string.ga_event_ShareButton));
 
         // 遷移先URLより取得
         String urlShare = getURL();
@@ -894,7 +894,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
      */
     public boolean menuItemOpenBrowser_onMenuItemClick(MenuItem item) {
         // FIREBSEアナリティクス送信
-        mFirebaseAnalytics.sendFAEventFirst("view_item", "NewsDetail", getLifecycleActivity().getResources().getString(R.string.ga_event_BrowserButton));
+        mFirebaseAnalytics.sendFAEventFirst("view_item", "NewsDetail", getActivity().getResources().getString(R.string.ga_event_BrowserButton));
 
         // 遷移先URLより取得
         String urlQr = getURL();
@@ -911,7 +911,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
      */
     public boolean menuItemCopyUrl_onMenuItemClick(MenuItem item) {
         // FIREBSEアナリティクス送信
-        mFirebaseAnalytics.sendFAEventFirst("view_item", "NewsDetail", getLifecycleActivity().getResources().getString(R.string.ga_event_CopyURLToClipboard));
+        mFirebaseAnalytics.sendFAEventFirst("view_item", "NewsDetail", getActivity().getResources().getString(R.string.ga_event_CopyURLToClipboard));
 
         // 遷移先URLより取得
         String urlQr = getURL();
@@ -934,7 +934,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         clipDescription[0] = ClipDescription.MIMETYPE_TEXT_PLAIN;
         ClipData clipData = new ClipData(new ClipDescription("text_data", clipDescription), clipItem);
         // Needs the fragment to be attached. The confirmation snackbar also needs mRootView.
-        ClipboardManager clipboard = (ClipboardManager)getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(clipData);
 
         // クリップボードへのコピー完了通知
@@ -978,13 +978,13 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
             String mediaid = getString(R.string.middle_imobile_ad_media_id);
             String spotid = getString(R.string.middle_imobile_ad_spot_id);
 
-            ImobileSdkAd.registerSpotInline(getLifecycleActivity(), partnerid, mediaid, spotid);
+            ImobileSdkAd.registerSpotInline(getActivity(), partnerid, mediaid, spotid);
 
             ImobileSdkAd.start(spotid);
 
             ImobileSdkAd.setImobileSdkAdListener(spotid, new ImobileSdkAdListener());
 
-            ImobileSdkAd.showAd(getLifecycleActivity(), spotid, adView1);
+            ImobileSdkAd.showAd(getActivity(), spotid, adView1);
 
             ((ViewGroup)mRootView.findViewById(R.id.adView1Container)).addView(adView1);
             mRootView.findViewById(R.id.adView1Container).setVisibility(View.VISIBLE);
@@ -1006,13 +1006,13 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
             mediaid = getString(R.string.footer_imobile_ad_media_id);
             spotid = getString(R.string.footer_imobile_ad_spot_id);
 
-            ImobileSdkAd.registerSpotInline(getLifecycleActivity(), partnerid, mediaid, spotid);
+            ImobileSdkAd.registerSpotInline(getActivity(), partnerid, mediaid, spotid);
 
             ImobileSdkAd.start(spotid);
 
             ImobileSdkAd.setImobileSdkAdListener(spotid, new ImobileSdkAdListener());
 
-            ImobileSdkAd.showAd(getLifecycleActivity(), spotid, adView2);
+            ImobileSdkAd.showAd(getActivity(), spotid, adView2);
 
             ((ViewGroup)mRootView.findViewById(R.id.adView2Container)).addView(adView2);
             mRootView.findViewById(R.id.adView2Container).setVisibility(View.VISIBLE);
@@ -1032,13 +1032,13 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private boolean checkDetailSize() {
         // 右カラムの横幅に応じて切り替え
-        int orientation = CommonUtil.getScreenOrientation(getLifecycleActivity());
-        int screenSize = CommonUtil.getDisplayWidth(getLifecycleActivity());
+        int orientation = CommonUtil.getScreenOrientation(getActivity());
+        int screenSize = CommonUtil.getDisplayWidth(getActivity());
         if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            screenSize = screenSize - CommonUtil.convertDpToPixel(getLifecycleActivity(), TABLET_LAND_LIST_DP_WIDTH);
+            screenSize = screenSize - CommonUtil.convertDpToPixel(getActivity(), TABLET_LAND_LIST_DP_WIDTH);
         }
-        DebugLog.d("","WIDTH::"+ CommonUtil.convertDpToPixel(getLifecycleActivity(), TABLET_ADVIEW_CHANGE_DP_WIDTH));
-        return screenSize >= CommonUtil.convertDpToPixel(getLifecycleActivity(), TABLET_ADVIEW_CHANGE_DP_WIDTH);
+        DebugLog.d("","WIDTH::"+ CommonUtil.convertDpToPixel(getActivity(), TABLET_ADVIEW_CHANGE_DP_WIDTH));
+        return screenSize >= CommonUtil.convertDpToPixel(getActivity(), TABLET_ADVIEW_CHANGE_DP_WIDTH);
     }
 
     private void changeAdViewSmall() {
@@ -1056,13 +1056,13 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         String mediaid = getString(R.string.middle_imobile_ad_media_id);
         String spotid = getString(R.string.middle_imobile_ad_spot_id);
 
-        ImobileSdkAd.registerSpotInline(getLifecycleActivity(), partnerid, mediaid, spotid);
+        ImobileSdkAd.registerSpotInline(getActivity(), partnerid, mediaid, spotid);
 
         ImobileSdkAd.start(spotid);
 
         ImobileSdkAd.setImobileSdkAdListener(spotid, new ImobileSdkAdListener());
 
-        ImobileSdkAd.showAd(getLifecycleActivity(), spotid, adView1);
+        ImobileSdkAd.showAd(getActivity(), spotid, adView1);
 
         ((ViewGroup)mRootView.findViewById(R.id.adView1Container)).addView(adView1);
         mRootView.findViewById(R.id.adView1Container).setVisibility(View.VISIBLE);
@@ -1172,7 +1172,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
 
     public void updateNewsLinks(String popInUrl){
-        if (NetworkCommon.isConnected(getLifecycleActivity())) {
+        if (NetworkCommon.isConnected(getActivity())) {
             getNewsLinks(popInUrl);
         } else {
             DebugLog.d("","not connect");
@@ -1303,10 +1303,10 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
             // Checked before everything else, so while offline even non-http links only show the
             // dialog.
-            if (NetworkCommon.isConnected(getLifecycleActivity()) == false) {
+            if (NetworkCommon.isConnected(getActivity()) == false) {
                 // オフライン時にはダイアログを表示する
                 mSwipeRefreshLayout.setRefreshing(false);
-                ConfirmDialog.showAlertDialogNetwork(getLifecycleActivity(), new ConfirmDialog.ConfirmDialogListener() {
+                ConfirmDialog.showAlertDialogNetwork(getActivity(), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void resultConfirm(int whichSelected) {
                     }
@@ -1317,7 +1317,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
             Uri uri = Uri.parse(url);
 
             // Google Play Storeのリンク(共通URL)であると判定された場合
-            boolean openGooglePlayStoreApplication = PlayStoreLinkHelper.openGooglePlayStoreApplication(getLifecycleActivity(), uri);
+            boolean openGooglePlayStoreApplication = PlayStoreLinkHelper.openGooglePlayStoreApplication(getActivity(), uri);
             if (openGooglePlayStoreApplication == true) {
                 return true;
             }
@@ -1413,7 +1413,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
         // 追加用のＵＡを設定する
         String defaultUserAgent = webSettings.getUserAgentString();
-        String userAgent = NetworkCommon.getAdditionalUserAgent(getLifecycleActivity(), defaultUserAgent);
+        String userAgent = NetworkCommon.getAdditionalUserAgent(getActivity(), defaultUserAgent);
         webSettings.setUserAgentString(userAgent);
     }
 
@@ -1439,7 +1439,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         textViewTitle.setText(title);
         textViewTitle.requestFocus();
 
-        String diffDate = getNewsPublishedPassedTime(getLifecycleActivity(), date);
+        String diffDate = getNewsPublishedPassedTime(getActivity(), date);
         textViewDateAndPublisher = (TextView) mRootView.findViewById(R.id.textViewDateAndPublisher);
         textViewDateAndPublisher.setVisibility(View.VISIBLE);
         textViewDateAndPublisher.setText(publisher + " " + diffDate);
@@ -1548,14 +1548,14 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         frameLayoutContainer = mRootView.findViewById(R.id.frameLayoutContainer);
         frameLayoutContainer.setVisibility(View.VISIBLE);
 
-        imageLoader = new NewsListImageLoader(getLifecycleActivity());
+        imageLoader = new NewsListImageLoader(getActivity());
         imageLoader.clearCache();
 
         imageViewContentImage = (ImageView) mRootView.findViewById(R.id.imageViewContentImage);
         // ImageLoaderを使用して画像キャッシュ対応を実装する
         imageLoader.getImageDataUrl(imageUrl);
         imageLoader.setImageUrl(imageViewContentImage, imageUrl);
-        if (NetworkCommon.isConnected(getLifecycleActivity())) {
+        if (NetworkCommon.isConnected(getActivity())) {
             imageViewContentImage.setVisibility(View.VISIBLE);
         }
     }
@@ -1575,7 +1575,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         } else {
             try {
                 Intent openViewIntent = new Intent(Intent.ACTION_VIEW, uri);
-                getLifecycleActivity().startActivity(openViewIntent);
+                getActivity().startActivity(openViewIntent);
             } catch (ActivityNotFoundException e) {
 
             }
@@ -1633,7 +1633,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         if((openDefBrowser != null && "1".equals(openDefBrowser)) || isDetault) {
             try {
                 Intent openViewIntent = new Intent(Intent.ACTION_VIEW, uri);
-                getLifecycleActivity().startActivity(openViewIntent);
+                getActivity().startActivity(openViewIntent);
             } catch (ActivityNotFoundException e) {
                 return false;
             }
@@ -1763,7 +1763,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         // スクロール位置を算出する（ヘッダーの高さ 290）
         int myScorllY = maxHeight - (mLocation[1] + tempdobuleValue.intValue() - 290);
         // 画面の高さからヘッダーの高さを引く
-        double myHeaderAreaHeight = (double) (CommonUtil.getDisplayHeight(getLifecycleActivity()) - 290);
+        double myHeaderAreaHeight = (double) (CommonUtil.getDisplayHeight(getActivity()) - 290);
         double myScrollYDouble = (double) myScorllY;
         // ヘッダーの高さ
         double myHeaderY = (double) 290;
@@ -1833,7 +1833,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         String title = getString(R.string.dialog_title_error_request_newslist);
         String message = getString(R.string.dialog_message_error_request_newslist);
         String okButton = getString(R.string.dialog_button_ok);
-        ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, okButton, new ConfirmDialog.ConfirmDialogListener() {
+        ConfirmDialog.showAlertDialog(getActivity(), title, message, okButton, new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void resultConfirm(int whichSelected) {
             }
@@ -1880,13 +1880,13 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         String mediaid = getString(R.string.middle_imobile_ad_media_id);
         String spotid = getString(R.string.middle_imobile_ad_spot_id);
 
-        ImobileSdkAd.registerSpotInline(getLifecycleActivity(), partnerid, mediaid, spotid);
+        ImobileSdkAd.registerSpotInline(getActivity(), partnerid, mediaid, spotid);
 
         ImobileSdkAd.start(spotid);
 
         ImobileSdkAd.setImobileSdkAdListener(spotid, new ImobileSdkAdListener());
 
-        ImobileSdkAd.showAd(getLifecycleActivity(), spotid, adView1);
+        ImobileSdkAd.showAd(getActivity(), spotid, adView1);
 
         ((ViewGroup)mRootView.findViewById(R.id.adView1Container)).addView(adView1);
         mRootView.findViewById(R.id.adView1Container).setVisibility(View.VISIBLE);

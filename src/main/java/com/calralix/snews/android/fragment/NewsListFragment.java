@@ -175,7 +175,7 @@ public class NewsListFragment extends BaseFragment
                     int comparisonValue = CommonUtil.versionCompare(gca, aapi);
                     if (comparisonValue < 0) {
                         RequireUpdateDialogFragment.newInstance()
-                                .show(getLifecycleActivity().getSupportFragmentManager(), "REQUIRE_UPDATE_DIALOG");
+                                .show(getActivity().getSupportFragmentManager(), "REQUIRE_UPDATE_DIALOG");
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class NewsListFragment extends BaseFragment
             // A response that arrives after onDestroyView is kept in the fields but not displayed.
             // onCreateView shows it later through the restore path.
             if (viewCurrent != null) {
-                mNewsListAdapter = new NewsListAdapter(getLifecycleActivity());
+                mNewsListAdapter = new NewsListAdapter(getActivity());
                 mNewsListAdapter.setImageLoader(loaderNewsListImages);
                 mNewsListAdapter.setNewsListItems(receivedNewsListData);
                 mNewsListAdapter.setNewsCategory(mNewsCategory);
@@ -244,7 +244,7 @@ public class NewsListFragment extends BaseFragment
             // An empty or null category list leaves the current adapter in place, and no ads are
             // requested for the grid.
             if( receivedNewsListData !=null && receivedNewsListData.size()>0){
-                mNewsListAdapter = new NewsListAdapter(getLifecycleActivity());
+                mNewsListAdapter = new NewsListAdapter(getActivity());
                 mNewsListAdapter.setImageLoader(loaderNewsListImages);
                 mNewsListAdapter.setCategoryLayout();
                 mNewsListAdapter.setNewsListItems(receivedNewsListData);
@@ -277,7 +277,7 @@ public class NewsListFragment extends BaseFragment
         if( mNewsCategory != NewsCategory.TOPICS) {
             return;
         }
-        Context context = getLifecycleActivity();
+        Context context = getActivity();
         if( NetworkCommon.isConnected(context) == false) {
             return;
         }
@@ -289,7 +289,7 @@ public class NewsListFragment extends BaseFragment
                 mNewsListAdapter.notifyDataSetChanged();
             }
         }
-        mTodayInformationProvider = new TodayInformationProvider(getLifecycleActivity());
+        mTodayInformationProvider = new TodayInformationProvider(getActivity());
         mTodayInformationProvider.requestTodayInformation(mTodayInformationListener);
     }
 
@@ -308,7 +308,7 @@ public class NewsListFragment extends BaseFragment
             mTodayInformation = todayInformation;
 
             //誕生日から求めた星座を設定する
-            int savedFortuneId = PreferencesDataHelper.loadConstellationFormBirthday(getLifecycleActivity());
+            int savedFortuneId = PreferencesDataHelper.loadConstellationFormBirthday(getActivity());
             todayInformation.setSelectedFortuneId( savedFortuneId );
             // -1 means no birthday has been set, so the fortune is not shown.
             if(savedFortuneId != -1) {
@@ -359,7 +359,7 @@ public class NewsListFragment extends BaseFragment
 
             // An empty result only closes the dialog; no screen is opened.
             if (newsItemList.size() > 0) {
-                Intent nextIntent = new Intent(getLifecycleActivity(), NewsDetailActivity.class);
+                Intent nextIntent = new Intent(getActivity(), NewsDetailActivity.class);
                 nextIntent.putExtra("ARG_TITLE", mNewsItemFromCard.getService());
                 nextIntent.putExtra("ARG_ITEM_ID", mNewsItemFromCard.getId());
                 // The detail screen gets the list in its extras, titled and positioned by the
@@ -508,7 +508,7 @@ public class NewsListFragment extends BaseFragment
         // be read here.
         appGlobal = (SNewsAppli) activityParent.getApplication();
 
-        activityParent = getLifecycleActivity();
+        activityParent = getActivity();
         mAdDataIndexes = new HashMap<Integer, List<Integer>>();
 
         //広告ID取得
@@ -562,7 +562,7 @@ public class NewsListFragment extends BaseFragment
 
         resources = activityParent.getResources();
 
-        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getActivity());
 
         int maximumSize = resources.getDimensionPixelSize(R.dimen.config_maximum_newslist_image_size);
 
@@ -685,7 +685,7 @@ public class NewsListFragment extends BaseFragment
                 } else {
                     spanCount = 2;
                 }
-                gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), spanCount);
+                gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
                 mRecyclerView.setLayoutManager(gridLayoutManager);
                 break;
             }
@@ -693,10 +693,10 @@ public class NewsListFragment extends BaseFragment
                 if (appGlobal.isTablet()) {
                     //タブレット 3列
                     int spanCount = 3;
-                    gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), spanCount);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
                     mRecyclerView.setLayoutManager(gridLayoutManager);
                 } else {
-                    mRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+                    mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
                 break;
         }
@@ -780,7 +780,7 @@ public class NewsListFragment extends BaseFragment
         // Restored or hotword data is shown straight away. mFlagCategoryList chooses between the
         // category grid layout and the news layout.
         if (receivedNewsListData != null) {
-            mNewsListAdapter = new NewsListAdapter(getLifecycleActivity());
+            mNewsListAdapter = new NewsListAdapter(getActivity());
             mNewsListAdapter.setNewsListItems(receivedNewsListData);
             mNewsListAdapter.setImageLoader(loaderNewsListImages);
             mNewsListAdapter.setNewsCategory(mNewsCategory);
@@ -798,7 +798,7 @@ public class NewsListFragment extends BaseFragment
             mRecyclerView.setAdapter(mNewsListAdapter);
         }
 
-        final GestureDetector gesture = new GestureDetector(getLifecycleActivity(), new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gesture = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             boolean isHorizontalScroll = false;
             boolean isDetectOrientation = false;
             float windowWidth = 0.0f;
@@ -1064,13 +1064,13 @@ public class NewsListFragment extends BaseFragment
             // re-tags the fortune already held, without a request.
             boolean isAreaChanged = false;
             boolean isFortuneChanged = false;
-            String preferenceAreaCode = AppPreferences.getInstance(getLifecycleActivity()).getFavoriteMyAreaSetting();
+            String preferenceAreaCode = AppPreferences.getInstance(getActivity()).getFavoriteMyAreaSetting();
             String areaCode = mTodayInformation.getWeatherAreaCode();
             if( StringUtil.isEqual(areaCode, preferenceAreaCode) == false) {
                 isAreaChanged = true;
             }
             // -1 means no birthday. Going from set to unset or back also counts as a change.
-            int savedFortuneId = PreferencesDataHelper.loadConstellationFormBirthday(getLifecycleActivity());
+            int savedFortuneId = PreferencesDataHelper.loadConstellationFormBirthday(getActivity());
             if( mTodayInformation.getSelectedFortuneId() != savedFortuneId) {
                 isFortuneChanged = true;
             }
@@ -1085,7 +1085,7 @@ public class NewsListFragment extends BaseFragment
                     mNewsListAdapter.setTodayInformation(null);
                     mNewsListAdapter.notifyDataSetChanged();
                 }
-                mTodayInformationProvider = new TodayInformationProvider(getLifecycleActivity(), mTodayInformation, isAreaChanged, isFortuneChanged);
+                mTodayInformationProvider = new TodayInformationProvider(getActivity(), mTodayInformation, isAreaChanged, isFortuneChanged);
                 mTodayInformationProvider.requestTodayInformation(mTodayInformationListener);
             }
             else if( isFortuneChanged) {
@@ -1106,7 +1106,7 @@ public class NewsListFragment extends BaseFragment
         else {
             DebugLog.v(TAG, "最終取得日時が別の日かデータが欠損しているため、天気・占いを取得し直します");
             callTodayInformationAPI(true);
-            mTodayInformationProvider = new TodayInformationProvider(getLifecycleActivity());
+            mTodayInformationProvider = new TodayInformationProvider(getActivity());
             mTodayInformationProvider.requestTodayInformation(mTodayInformationListener);
         }
     }
@@ -1149,8 +1149,8 @@ public class NewsListFragment extends BaseFragment
                     mFirebaseAnalytics.sendFAEventFirst("view_item", "注目タブ", "Tap_リスト最下部誘導 - ランキングタブ");
                     // Only valid when hosted by MainActivity; the cast fails otherwise. The
                     // ranking tab is taken to be the page right after the current one.
-                    int i = ((MainActivity)getLifecycleActivity()).getAdapter().getViewPager().getCurrentItem();
-                    ((MainActivity)getLifecycleActivity()).getAdapter().getViewPager().setCurrentItem(i+1);
+                    int i = ((MainActivity)getActivity()).getAdapter().getViewPager().getCurrentItem();
+                    ((MainActivity)getActivity()).getAdapter().getViewPager().setCurrentItem(i+1);
                     return;
                 }
 
@@ -1195,7 +1195,7 @@ public class NewsListFragment extends BaseFragment
                 }
                 //既読にする
                 updateNewsIsRead(mNewsListAdapter.getNewsItemIndex(position));
-                Intent intent = new Intent(getLifecycleActivity(), NewsDetailActivity.class);
+                Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 intent.putExtra("ARG_TITLE", mCategoryName);
                 intent.putExtra("ARG_ITEM_ID", itemId);
                 intent.putExtra("ARG_UPDATE_TIME", mUpdateTime);
@@ -1214,7 +1214,7 @@ public class NewsListFragment extends BaseFragment
 
     @Override
     public void onHeaderWeatherClick() {
-        FirebaseAnalyticsUtil.getDefault(getLifecycleActivity()).sendFAEventFirst("view_item", "List", "Information _ 天気をタップした");
+        FirebaseAnalyticsUtil.getDefault(getActivity()).sendFAEventFirst("view_item", "List", "Information _ 天気をタップした");
         // Nothing happens until today's information has loaded.
         if(mTodayInformation == null) {
             return;
@@ -1222,7 +1222,7 @@ public class NewsListFragment extends BaseFragment
         // No weather area was chosen for this header. With my-areas saved, the user is told the
         // area cannot be changed here; with none, the area picker opens.
         if( mTodayInformation.isWeatherAreaSelected( ) == false) {
-            if (AppPreferences.getInstance(getLifecycleActivity()).haveMyAreaSettings() == true) {
+            if (AppPreferences.getInstance(getActivity()).haveMyAreaSettings() == true) {
                 DebugLog.v(TAG, "天気領域をタップ時に設定が存在しない。エリア設定は存在するため、ダイアログを表示。");
                 AlertDialogFragment
                         .newInstance(R.string.dialog_error_can_not_change_area_title, R.string.dialog_error_can_not_change_area_message, R.string.dialog_error_can_not_change_area_button)
@@ -1230,7 +1230,7 @@ public class NewsListFragment extends BaseFragment
             }
             else {
                 DebugLog.v(TAG, "天気領域をタップ時に設定が存在しない。エリア設定もないため、エリア設定画面を表示。");
-                Intent intent = new Intent(getLifecycleActivity(), SelectPrefectureActivity.class);
+                Intent intent = new Intent(getActivity(), SelectPrefectureActivity.class);
                 // -1 is passed as the my-area index, with the favourite flag set. The result comes
                 // back in onActivityResult under REQUEST_CODE_WEATHER_SELECT_AREA.
                 intent.putExtra("EXTRA_MY_AREA_INDEX", -1);
@@ -1244,21 +1244,21 @@ public class NewsListFragment extends BaseFragment
             DebugLog.v(TAG, "天気領域をタップ時に注目の天気情報が取れていません。処理を中止します。");
             return;
         }
-        int areaIndex = AppPreferences.getInstance(getLifecycleActivity()).findMyAreaSettingIndex(areaCode);
+        int areaIndex = AppPreferences.getInstance(getActivity()).findMyAreaSettingIndex(areaCode);
         // -1 means the header's area is not one of the saved my-areas, so no detail screen is
         // opened.
         if( areaIndex == -1) {
             DebugLog.v(TAG, "天気領域をタップ時に注目の天気情報に紐づくマイエリアが見つかりません。処理を中止します。");
             return;
         }
-        Intent intent = new Intent(getLifecycleActivity(), WeatherDetailActivity.class);
+        Intent intent = new Intent(getActivity(), WeatherDetailActivity.class);
         intent.putExtra("EXTRA_MY_AREA_INDEX", areaIndex);
         startActivity(intent);
     }
 
     @Override
     public void onHeaderFortuneClick() {
-        FirebaseAnalyticsUtil.getDefault(getLifecycleActivity()).sendFAEventFirst("view_item", "List", "Information _ 占いをタップした");
+        FirebaseAnalyticsUtil.getDefault(getActivity()).sendFAEventFirst("view_item", "List", "Information _ 占いをタップした");
         if(mTodayInformation == null) {
             return;
         }
@@ -1295,7 +1295,7 @@ public class NewsListFragment extends BaseFragment
     public void updateNewsIsRead(int position) {
         // position is an index into receivedNewsListData, not an adapter position. The caller
         // converts it with getNewsItemIndex, which skips header and ad rows.
-        FragmentActivity context = getLifecycleActivity();
+        FragmentActivity context = getActivity();
         if(context == null) {
             return;
         }
@@ -1314,7 +1314,7 @@ public class NewsListFragment extends BaseFragment
         if( mCategoryName != null) {
             return mCategoryName;
         }
-        Context context = getLifecycleActivity();
+        Context context = getActivity();
         // Returns "" when the category or activity is missing. LIST_DEFAULT, PUBLISHER_DETAIL and
         // any unlisted category return null.
         if (mNewsCategory == null || context == null) {
@@ -1477,7 +1477,7 @@ public class NewsListFragment extends BaseFragment
     private void getNewsListByAPILink(String mAPILink) {
         // The request and its dialog share TAG_DIALOG_FRAGMENT_LOADING. The response, onPause and
         // onResume use this tag to find and close the dialog.
-        boolean connected = NetworkCommon.isConnected(getLifecycleActivity());
+        boolean connected = NetworkCommon.isConnected(getActivity());
         if (connected ) {
             mSwipeRefreshLayout.post(new Runnable() {
                 @Override
@@ -1486,7 +1486,7 @@ public class NewsListFragment extends BaseFragment
             });
             mLoadingNewsList = true;
             menuItemUpdateNewsList_setEnable(false);
-            mNewsInformationProvider = new NewsInformationProvider(getLifecycleActivity());
+            mNewsInformationProvider = new NewsInformationProvider(getActivity());
             mNewsInformationProvider.setParams(mAPILink);
             mNewsInformationProvider.setThreadWaitTime(1000);
             mNewsInformationProvider.requestNewsInformation(mNewsByAPIResponceListener);
@@ -1507,7 +1507,7 @@ public class NewsListFragment extends BaseFragment
 
         // Offline, only the error flag is set; callers show the dialog by checking
         // mNetworkErrorFlg.
-        boolean connected = NetworkCommon.isConnected(getLifecycleActivity());
+        boolean connected = NetworkCommon.isConnected(getActivity());
         if (connected) {
             mSwipeRefreshLayout.post(new Runnable() {
                 @Override
@@ -1518,7 +1518,7 @@ public class NewsListFragment extends BaseFragment
             mLoadingNewsList = true;
             menuItemUpdateNewsList_setEnable(false);
 
-            mNewsCategoryProvider = new NewsCategoryProvider(getLifecycleActivity());
+            mNewsCategoryProvider = new NewsCategoryProvider(getActivity());
 
             //取得先を設定
             mNewsCategoryProvider.setParams(stringUrl);
@@ -1534,7 +1534,7 @@ public class NewsListFragment extends BaseFragment
     /** ニュースリストを取得 getAll*/
     private void getNewsByCategory(String stringUrl) {
 
-        boolean connected = NetworkCommon.isConnected(getLifecycleActivity());
+        boolean connected = NetworkCommon.isConnected(getActivity());
         if (connected) {
             // Posted so the spinner is started on the view's message queue after the current
             // layout pass.
@@ -1547,7 +1547,7 @@ public class NewsListFragment extends BaseFragment
             mLoadingNewsList = true;
             menuItemUpdateNewsList_setEnable(false);
 
-            mNewsInformationProvider = new NewsInformationProvider(getLifecycleActivity());
+            mNewsInformationProvider = new NewsInformationProvider(getActivity());
 
             //取得先を設定
             mNewsInformationProvider.setParams(stringUrl);
@@ -1596,7 +1596,7 @@ public class NewsListFragment extends BaseFragment
         // The menu can be rebuilt in the middle of a load, so the refresh item is synced with the
         // current loading state.
         menuItemUpdateNewsList_setEnable(! mLoadingNewsList);
-        ((BaseActivity)getLifecycleActivity()).initNavigationViewSetCheckedItem(mCategoryName);
+        ((BaseActivity)getActivity()).initNavigationViewSetCheckedItem(mCategoryName);
 
         // An offline state found before the menu existed is reported once the menu is built.
         if( mNetworkErrorFlg == true) {
@@ -1641,7 +1641,7 @@ public class NewsListFragment extends BaseFragment
         String message = getString(R.string.dialog_error_network_not_connected_message);
         String button = getString(R.string.dialog_error_network_not_connected_button);
 
-        ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, button, new ConfirmDialog.ConfirmDialogListener() {
+        ConfirmDialog.showAlertDialog(getActivity(), title, message, button, new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void resultConfirm(int choice) {
                 int temp = ConfirmDialog.RESULT_YES;
@@ -1654,7 +1654,7 @@ public class NewsListFragment extends BaseFragment
         String title = getString(R.string.dialog_title_error_request_newslist);
         String message = getString(R.string.dialog_message_error_request_newslist);
         String button = getString(R.string.dialog_button_ok);
-        ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, button, new ConfirmDialog.ConfirmDialogListener() {
+        ConfirmDialog.showAlertDialog(getActivity(), title, message, button, new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void resultConfirm(int choice) {
                 int temp = ConfirmDialog.RESULT_YES;
@@ -1732,11 +1732,11 @@ public class NewsListFragment extends BaseFragment
         // finishes. A saved publisher name matching none of the four leaves both extras null.
         if(mToolbarCurrent == null ){// ツールバーがない場合は出版社一覧画面へ遷移
 
-            boolean connected = NetworkCommon.isConnected(getLifecycleActivity());
+            boolean connected = NetworkCommon.isConnected(getActivity());
             if (connected == false ) {
                 showDialogErrorNetwork();
             } else {
-                String keyFavoritePublisher = PreferencesDataHelper.loadPublisherName(getLifecycleActivity());
+                String keyFavoritePublisher = PreferencesDataHelper.loadPublisherName(getActivity());
                 String apiURL = null;
                 NewsCategory selectedCategory = null;
                 if (keyFavoritePublisher.equals(getString(R.string.newscategory_publisher_favorite))) {
@@ -1753,19 +1753,19 @@ public class NewsListFragment extends BaseFragment
                     apiURL = "https://news.example/json/venderList/webnews.json";
                 }
 
-                Intent intentNewsCategoryPublishers = new Intent(getLifecycleActivity(), NewsCategoryPublishersActivity.class);
+                Intent intentNewsCategoryPublishers = new Intent(getActivity(), NewsCategoryPublishersActivity.class);
                 intentNewsCategoryPublishers.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intentNewsCategoryPublishers.putExtra("com.calralix.news.android.activity.NewsCategoryPublishersActivity.apiURL", apiURL);
                 intentNewsCategoryPublishers.putExtra("com.calralix.news.android.activity.NewsCategoryPublishersActivity.newsCategory", selectedCategory);
                 startActivity(intentNewsCategoryPublishers);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         }
         else {
             // The current toolbar is kept so backToParent can restore it as the action bar.
             mToolbarDefault = mToolbarCurrent;
             //戻るアイコンをテーマの文字色にする
-            Drawable drawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+            Drawable drawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
             // The back arrow is tinted with the theme's primary text colour so it stays visible on
             // the toolbar.
             drawable.setColorFilter( getThemeColor(mToolbarCurrent.getContext(),android.R.attr.textColorPrimary), PorterDuff.Mode.SRC_ATOP );
@@ -1803,11 +1803,11 @@ public class NewsListFragment extends BaseFragment
     }
 
     private void backToParent(){
-        ((AppCompatActivity)getLifecycleActivity()).setSupportActionBar( mToolbarDefault);
+        ((AppCompatActivity)getActivity()).setSupportActionBar( mToolbarDefault);
         // A screen opened from the card list is its own activity, so it is finished as well as
         // popped.
         if(isFromCardList){
-            getLifecycleActivity().finish();
+            getActivity().finish();
             isFromCardList= false;
         }
         switch (mNewsCategory) {
@@ -1860,7 +1860,7 @@ public class NewsListFragment extends BaseFragment
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
             builder.setCancelable(false);
             // The DialogFragment's cancelable setting is applied to the dialog and takes over from
             // the builder's, so Back cancels it and reaches onCancel.

@@ -190,7 +190,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
         this.appGlobal = (SNewsAppli) activityParent.getApplication();
         // onAttach runs before onCreate and has already set activityParent. The line above reads
         // that value, and this line then replaces it with the lifecycle activity.
-        this.activityParent = this.getLifecycleActivity();
+        this.activityParent = this.getActivity();
         mAdDataIndexes = new HashMap<>();
         mAdsIndexProvider = new AdsIndexProvider();
         mAdsIndexModel = mAdsIndexProvider.getAdsIndex();
@@ -204,7 +204,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
         this.resources = activityParent.getResources();
 
         // Firebase Analyticsユーティリティ
-        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getActivity());
 
         // リスト内アイテムの画像を、端末の縦方向または横方向(ピクセル)の、最大サイズ(オリジナルから縮小するサイズ)の設定値
         final int maxImageSize = this.resources.getDimensionPixelSize(R.dimen.config_maximum_newslist_image_size);
@@ -294,10 +294,10 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
         GridLayoutManager mGridLayoutManager = null;
         if(this.appGlobal.isTablet()){
             spanCount = 3;
-            mGridLayoutManager = new GridLayoutManager(getLifecycleActivity(), spanCount);
+            mGridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
             mRecyclerView.setLayoutManager(mGridLayoutManager);
         }else{
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
 
         if (mGridLayoutManager != null) {
@@ -385,7 +385,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
         if (receivedNewsListData != null) {
             // When data exists, this adapter replaces the one created above. Ad callbacks read the
             // field at callback time, so a loaded ad still reaches this adapter.
-            this.mNewsListAdapter = new NewsListAdapter(getLifecycleActivity());
+            this.mNewsListAdapter = new NewsListAdapter(getActivity());
             this.mNewsListAdapter.setNewsListItems(receivedNewsListData);
             this.mNewsListAdapter.setImageLoader(this.loaderNewsListImages);
             this.mNewsListAdapter.setNewsCategory(this.mNewsCategory);
@@ -407,7 +407,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
         }
 
 
-        GestureDetector gesture = new GestureDetector(getLifecycleActivity(),
+        GestureDetector gesture = new GestureDetector(getActivity(),
             new GestureDetector.SimpleOnGestureListener() {
                 boolean isHorizontalScroll = false;
                 boolean isDetectOrientation = false;
@@ -632,7 +632,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
 
                 // 選択されたニュース記事を既読にする.
                 updateNewsIsRead(mNewsListAdapter.getNewsItemIndex(newsListIndex));
-                Intent nextActivity = new Intent(getLifecycleActivity(), NewsDetailActivity.class);
+                Intent nextActivity = new Intent(getActivity(), NewsDetailActivity.class);
 
                 nextActivity.putExtra("ARG_TITLE", keywordSearch);
 
@@ -656,7 +656,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
     @Override
     public void onHeaderWeatherClick() {
 
-        FirebaseAnalyticsUtil firebaseAnalyticsUtil = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+        FirebaseAnalyticsUtil firebaseAnalyticsUtil = FirebaseAnalyticsUtil.getDefault(getActivity());
         firebaseAnalyticsUtil.sendFAEventFirst("view_item", "List", "Information _ 天気をタップした");
 
         // While the information is null, the tap does nothing beyond analytics.
@@ -665,11 +665,11 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
             if (!mTodayInformation.isWeatherAreaSelected()) {
 
                 // エリア設定があるかチェック
-                if (!AppPreferences.getInstance(getLifecycleActivity()).haveMyAreaSettings()) {
+                if (!AppPreferences.getInstance(getActivity()).haveMyAreaSettings()) {
                     // エリア設定がない場合、エリア選択画面を表示する
                     DebugLog.v(TAG, "天気領域をタップ時に設定が存在しない。エリア設定もないため、エリア設定画面を表示。");
 
-                    final Intent intent = new Intent(getLifecycleActivity(), SelectPrefectureActivity.class);
+                    final Intent intent = new Intent(getActivity(), SelectPrefectureActivity.class);
                     // -1 asks the area screen for a new entry rather than an existing one.
                     intent.putExtra("EXTRA_MY_AREA_INDEX", -1);
                     intent.putExtra("EXTRA_FAVORITE_AREA", true);
@@ -689,7 +689,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
                 }
 
                 // 天気エリアコードで設定ファイルのマイ地域を検索してそのエリア設定番号を返します
-                int areaSettingIndex = AppPreferences.getInstance(getLifecycleActivity()).findMyAreaSettingIndex(wtaid);
+                int areaSettingIndex = AppPreferences.getInstance(getActivity()).findMyAreaSettingIndex(wtaid);
                 // -1 means no saved area matches this weather code.
                 if (areaSettingIndex == -1) {
                     // エリア設定がない場合は、何もしない
@@ -698,7 +698,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
                 }
 
                 // 天気詳細画面に移動する
-                Intent intent = new Intent(getLifecycleActivity(), WeatherDetailActivity.class);
+                Intent intent = new Intent(getActivity(), WeatherDetailActivity.class);
                 intent.putExtra("EXTRA_MY_AREA_INDEX", areaSettingIndex);
                 startActivity(intent);
             }
@@ -708,7 +708,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
     @Override
     public void onHeaderFortuneClick() {
 
-        FirebaseAnalyticsUtil firebaseAnalyticsUtil = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+        FirebaseAnalyticsUtil firebaseAnalyticsUtil = FirebaseAnalyticsUtil.getDefault(getActivity());
         firebaseAnalyticsUtil.sendFAEventFirst("view_item", "PushDialog", "Information _ 占いをタップした");
 
         if (mTodayInformation != null) {
@@ -743,7 +743,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
      */
     public void updateNewsIsRead(int position) {
 
-        FragmentActivity lifecycleActivity = getLifecycleActivity();
+        FragmentActivity lifecycleActivity = getActivity();
         if (lifecycleActivity == null) {
             return;
         }
@@ -873,7 +873,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
      * @param api 取得先の記事リストAPIリンク.
      */
     private void getNewsListByAPILink(String api) {
-        if (NetworkCommon.isConnected(getLifecycleActivity())) {
+        if (NetworkCommon.isConnected(getActivity())) {
             mSwipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -885,7 +885,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
 
             // 更新メニューを無効にする.
             menuItemUpdateNewsList_setEnable(false);
-            mNewsInformationProvider = new NewsInformationProvider(getLifecycleActivity());
+            mNewsInformationProvider = new NewsInformationProvider(getActivity());
             mNewsInformationProvider.setParams(api);
             // The wait time is passed through to the provider as is.
             mNewsInformationProvider.setThreadWaitTime(1000);
@@ -927,7 +927,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
 
             // An empty list opens nothing, but the dialog is still closed and the request cleared.
             if (items.size() > 0) {
-                Intent nextActivity = new Intent(getLifecycleActivity(), NewsDetailActivity.class);
+                Intent nextActivity = new Intent(getActivity(), NewsDetailActivity.class);
                 nextActivity.putExtra("ARG_TITLE", mNewsItemFromCard.getService());
                 // ニュースのID.
                 nextActivity.putExtra("ARG_ITEM_ID", mNewsItemFromCard.getId());
@@ -967,7 +967,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
             receivedNewsListData = category_data.getNewsCategoryList();
             // A null or empty category list leaves the previous adapter in place.
             if (receivedNewsListData != null && receivedNewsListData.size() > 0) {
-                mNewsListAdapter = new NewsListAdapter(getLifecycleActivity());
+                mNewsListAdapter = new NewsListAdapter(getActivity());
                 mNewsListAdapter.setImageLoader(loaderNewsListImages);
                 mNewsListAdapter.setCategoryLayout();
                 mNewsListAdapter.setNewsListItems(receivedNewsListData);
@@ -996,7 +996,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
      * @param api 取得先の記事リストAPIリンク.
      */
     private void getAllNewsCategory(String api) {
-        if (NetworkCommon.isConnected(getLifecycleActivity())) {
+        if (NetworkCommon.isConnected(getActivity())) {
             mSwipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1008,7 +1008,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
             // 更新メニューを無効にする.
             menuItemUpdateNewsList_setEnable(false);
 
-            mNewsCategoryProvider = new NewsCategoryProvider(getLifecycleActivity());
+            mNewsCategoryProvider = new NewsCategoryProvider(getActivity());
             mNewsCategoryProvider.setParams(api);
             mNewsCategoryProvider.requestNewsCategoryInformation(mNewsCategoryResponceListener);
         } else {
@@ -1023,7 +1023,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
      * @param api 取得先の記事リストAPIリンク.
      */
     private void getNewsByCategory(String api) {
-        if (NetworkCommon.isConnected(getLifecycleActivity())) {
+        if (NetworkCommon.isConnected(getActivity())) {
             mSwipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1035,7 +1035,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
             // 更新メニューを無効にする.
             menuItemUpdateNewsList_setEnable(false);
 
-            mNewsInformationProvider = new NewsInformationProvider(getLifecycleActivity());
+            mNewsInformationProvider = new NewsInformationProvider(getActivity());
             mNewsInformationProvider.setParams(api);
             mNewsInformationProvider.requestNewsInformation(mNewsResponceListener);
         } else {
@@ -1074,7 +1074,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
                     mFirebaseAnalytics.sendFAEventFirst("view_item", "Search",
                         "SearchResult _ error500");
 
-                    Intent intent = new Intent(getLifecycleActivity(), NewsSearchActivity.class);
+                    Intent intent = new Intent(getActivity(), NewsSearchActivity.class);
                     intent.putExtra("KEY_WORD_SEARCH", keywordSearch);
                     intent.putExtra("IS_SEARCH_RESULT", false);
                     intent.putExtra("FLAG_FINISH_INTENT",flagSearchActivity);
@@ -1083,7 +1083,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
                     mFirebaseAnalytics.sendFAEventFirst("view_item", "Search",
                         "SearchResult _ error500");
                     mIsIntentNewsSearch = true;
-                    Intent intent = new Intent(getLifecycleActivity(), NewsSearchActivity.class);
+                    Intent intent = new Intent(getActivity(), NewsSearchActivity.class);
                     intent.putExtra("KEY_WORD_SEARCH", keywordSearch);
                     intent.putExtra("IS_SEARCH_RESULT", false);
                     intent.putExtra("FLAG_FINISH_INTENT",flagSearchActivity);
@@ -1096,7 +1096,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
             // onCreateView finds receivedNewsListData set and builds the adapter from it without
             // refetching.
             if(viewCurrent != null){
-                mNewsListAdapter = new NewsListAdapter(getLifecycleActivity());
+                mNewsListAdapter = new NewsListAdapter(getActivity());
                 mNewsListAdapter.setImageLoader(loaderNewsListImages);
                 mNewsListAdapter.setNewsListItems(receivedNewsListData);
                 mNewsListAdapter.setNewsCategory(mNewsCategory);
@@ -1164,7 +1164,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
         String button = getString(R.string.dialog_error_network_not_connected_button);
 
         // Dialog.
-        ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, button, new ConfirmDialog.ConfirmDialogListener() {
+        ConfirmDialog.showAlertDialog(getActivity(), title, message, button, new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
             public void resultConfirm(int result) {
@@ -1188,7 +1188,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
         String button = getString(R.string.dialog_button_ok);
 
         // Dialog.
-        ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, button, new ConfirmDialog.ConfirmDialogListener() {
+        ConfirmDialog.showAlertDialog(getActivity(), title, message, button, new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
             public void resultConfirm(int result) {
@@ -1287,7 +1287,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
             // The builder flag is overridden because DialogFragment applies its own cancelable
             // setting to the dialog it creates. With true, back press cancels the dialog, and
             // onCancel then cancels the pending request.
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.getLifecycleActivity(), R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity(), R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
             builder.setCancelable(false);
             this.setCancelable(true);
 

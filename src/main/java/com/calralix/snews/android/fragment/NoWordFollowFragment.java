@@ -205,7 +205,7 @@ public class NoWordFollowFragment extends BaseFragment {
 
         // Connectivity is checked before activityParent. With no connection the indicator is
         // stopped and the error dialog shown, and no request is made.
-        if (NetworkCommon.isConnected(getLifecycleActivity())) {
+        if (NetworkCommon.isConnected(getActivity())) {
             DebugLog.d(TAG, "記事リスト取得処理を開始します");
         } else {
             // インターネットに接続されていないためエラー処理
@@ -235,7 +235,7 @@ public class NoWordFollowFragment extends BaseFragment {
 
         // A fresh provider is created for every fetch. The response listener reads results through
         // this field, not through its sender argument.
-        mNewsHotWordListProvider = new NewsHotwordListProvider(getLifecycleActivity());
+        mNewsHotWordListProvider = new NewsHotwordListProvider(getActivity());
 
         // APIのURLを設定
         mNewsHotWordListProvider.setParams(apiUrl);
@@ -370,7 +370,7 @@ public class NoWordFollowFragment extends BaseFragment {
         String message = getString(R.string.dialog_error_network_not_connected_message);
         String button = getString(R.string.dialog_error_network_not_connected_button);
 
-        ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, button, new ConfirmDialog.ConfirmDialogListener() {
+        ConfirmDialog.showAlertDialog(getActivity(), title, message, button, new ConfirmDialog.ConfirmDialogListener() {
 
             @Override
             public void resultConfirm(int result) {
@@ -392,7 +392,7 @@ public class NoWordFollowFragment extends BaseFragment {
         String message = getString(R.string.dialog_message_error_request_newslist);
         String button = getString(R.string.dialog_button_ok);
 
-        ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, button,
+        ConfirmDialog.showAlertDialog(getActivity(), title, message, button,
                 new ConfirmDialog.ConfirmDialogListener() {
 
                     @Override
@@ -444,7 +444,7 @@ public class NoWordFollowFragment extends BaseFragment {
         resources = this.activityParent.getResources();
 
         // Firebase Analytics
-        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getActivity());
 
         // オプションメニューの有無を設定
         setHasOptionsMenu(true);
@@ -498,7 +498,7 @@ public class NoWordFollowFragment extends BaseFragment {
 
         DebugLog.d(TAG, "onCreateView() が呼ばれました.");
 
-        mAppGlobal = (SNewsAppli) getLifecycleActivity().getApplication();
+        mAppGlobal = (SNewsAppli) getActivity().getApplication();
 
         viewCurrent = inflater.inflate(R.layout.fragment_no_word_follow_list, container, false);
 

@@ -205,7 +205,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
     boolean mNeedFirstList;
 
     private void getHotWordList(String api) {
-        if (NetworkCommon.isConnected(getLifecycleActivity())) {
+        if (NetworkCommon.isConnected(getActivity())) {
             DebugLog.d(TAG, "記事リスト取得処理を開始します");
 
             // Checked after the connectivity test, so a detached fragment that is offline still
@@ -225,7 +225,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
                 }
             });
 
-            mNewsHotWordListProvider = new NewsHotwordItemProvider(getLifecycleActivity());
+            mNewsHotWordListProvider = new NewsHotwordItemProvider(getActivity());
             mNewsHotWordListProvider.setParams(api);
             mNewsHotWordListProvider.requestNewsCategoryInformation(mNewsHotwordListResponceListener);
         } else {
@@ -239,7 +239,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         String message = getString(R.string.dialog_error_network_not_connected_message);
         String buttonName = getString(R.string.dialog_error_network_not_connected_button);
 
-        ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, buttonName, new ConfirmDialog.ConfirmDialogListener() {
+        ConfirmDialog.showAlertDialog(getActivity(), title, message, buttonName, new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void resultConfirm(int which) {
                 if (which == ConfirmDialog.RESULT_YES) {
@@ -273,7 +273,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
             }else{
                 webView = viewCurrent.findViewById(R.id.webViewContent2);
             }
-            webViewTextZoom = PreferencesDataHelper.loadNewsTextZoom(getLifecycleActivity());
+            webViewTextZoom = PreferencesDataHelper.loadNewsTextZoom(getActivity());
             webViewClient = new NewsDetailWebViewClient();
             webViewClient.setWebviewType(WebviewType.MAIN_CONTENTS);
             webChromeClient = new NewsDetailWebChromeClient();
@@ -333,7 +333,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         DebugLog.d(TAG, "onCreate() が呼ばれました.");
         resources = activityParent.getResources();
 
-        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getActivity());
 
         // Activityにメニューを追加する
         setHasOptionsMenu(true);
@@ -350,7 +350,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DebugLog.d(TAG, "onCreateView() が呼ばれました.");
 
-        mAppGlobal = (SNewsAppli) getLifecycleActivity().getApplication();
+        mAppGlobal = (SNewsAppli) getActivity().getApplication();
         if (mAppGlobal.isTablet()) {
             viewCurrent = inflater.inflate(R.layout.fragment_detail_tablet, container, false);
         } else {
@@ -368,7 +368,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
                 selectedGetNewsListApi = listStrUrl.get(listStrUrl.size() - 1);
             } else {
                 listStrUrl = new ArrayList<>();
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         } else {
             listStrUrl.add(selectedGetNewsListApi);
@@ -501,7 +501,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
                     DebugLog.v(TAG, "変更後のフォントサイズ: " + scaleList[index] + "％");
 
                     String labelDescription = getString(R.string.news_detail_change_font_size_template, labelList[index]);
-                    Toast toast = Toast.makeText(getLifecycleActivity(), labelDescription, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getActivity(), labelDescription, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.BOTTOM, 0, 250);
                     // getView() can return null for text toasts on newer platform versions. The
                     // text enlargement is then skipped and the toast still shows.
@@ -522,7 +522,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
                             "NewsDetail", "ChangeFontSize" + " - " + String.valueOf(webViewTextZoom));
 
                     // Persisted, so the next detail screen opens at this zoom.
-                    PreferencesDataHelper.saveNewsTextZoom(getLifecycleActivity(), webViewTextZoom);
+                    PreferencesDataHelper.saveNewsTextZoom(getActivity(), webViewTextZoom);
                     setWebViewFontZoom(webViewTextZoom);
                     //popInSDKのフォントサイズ適用
                     if (mPopinRecommendView != null) {
@@ -643,7 +643,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         String url = null;
 
         mFirebaseAnalytics.sendFAEventFirst(FirebaseAnalytics.Event.VIEW_ITEM,
-                "NewsDetail", getLifecycleActivity().getResources().getString(R.string.ga_event_ShareButton));
+                "NewsDetail", getActivity().getResources().getString(R.string.ga_event_ShareButton));
 
         // The web view may not report a URL yet, so the article URL from the response is used
         // instead.
@@ -666,7 +666,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
 
     public boolean menuItemOpenBrowser_onMenuItemClick(MenuItem item) {
         mFirebaseAnalytics.sendFAEventFirst(FirebaseAnalytics.Event.VIEW_ITEM,
-                "NewsDetail", getLifecycleActivity().getResources().getString(R.string.ga_event_BrowserButton));
+                "NewsDetail", getActivity().getResources().getString(R.string.ga_event_BrowserButton));
         String url = getURL();
         if (url == null) url = initUrl;
         startBrowserApplication(url);
@@ -676,7 +676,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
     public boolean menuItemCopyUrl_onMenuItemClick(MenuItem item) {
         // Firebase Analytics
         mFirebaseAnalytics.sendFAEventFirst(FirebaseAnalytics.Event.VIEW_ITEM,
-                "NewsDetail", getLifecycleActivity().getResources().getString(R.string.ga_event_CopyURLToClipboard));
+                "NewsDetail", getActivity().getResources().getString(R.string.ga_event_CopyURLToClipboard));
         String url = getURL();
         if (url == null) url = initUrl;
         copyTextToClipboard(url);
@@ -694,7 +694,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         mimeType[0] = "text/plain";
 
         ClipData cd = new ClipData(new ClipDescription("text_data", mimeType), item);
-        ClipboardManager cm = (ClipboardManager) getLifecycleActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(cd);
 
         // The snackbar is anchored to the main layout, so it needs the view to still exist.
@@ -804,7 +804,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         String message = getString(R.string.dialog_message_error_request_newslist);
         String buttonName = getString(R.string.dialog_button_ok);
 
-        ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, buttonName, new ConfirmDialog.ConfirmDialogListener() {
+        ConfirmDialog.showAlertDialog(getActivity(), title, message, buttonName, new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void resultConfirm(int which) {
                 if (which == ConfirmDialog.RESULT_YES) {
@@ -879,7 +879,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         if (!"http".equals(scheme) && !"https".equals(scheme)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
             } catch (ActivityNotFoundException e) {
             }
             return true;
@@ -952,10 +952,10 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             // オフライン時の処理
-            if (!NetworkCommon.isConnected(getLifecycleActivity())) {
+            if (!NetworkCommon.isConnected(getActivity())) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // 未接続時、エラーメッセージダイアログを表示する
-                ConfirmDialog.showAlertDialogNetwork(getLifecycleActivity(), new ConfirmDialog.ConfirmDialogListener() {
+                ConfirmDialog.showAlertDialogNetwork(getActivity(), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void resultConfirm(int which) {
                         if (which == ConfirmDialog.RESULT_YES) {
@@ -968,7 +968,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
             Uri uri = Uri.parse(url);
 
             // Google Playのリンクはストアアプリで開く
-            if (PlayStoreLinkHelper.openGooglePlayStoreApplication(getLifecycleActivity(), uri)) {
+            if (PlayStoreLinkHelper.openGooglePlayStoreApplication(getActivity(), uri)) {
                 return true;
             }
 
@@ -1080,7 +1080,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
             // デフォルトブラウザで開く
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException e) {
                 return false;
@@ -1120,7 +1120,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         this.textViewTitle.setVisibility(View.VISIBLE);
         this.textViewTitle.setText(titleStr);
         textViewTitle.requestFocus();
-        final String newsPassedTimeStr = getNewsPublishedPassedTime(getLifecycleActivity(), publishTime);
+        final String newsPassedTimeStr = getNewsPublishedPassedTime(getActivity(), publishTime);
 
         this.textViewDateAndPublisher = viewCurrent.findViewById(R.id.textViewDateAndPublisher);
         this.textViewDateAndPublisher.setVisibility(View.VISIBLE);
@@ -1237,7 +1237,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
 
         // Appends to the platform user agent rather than replacing it.
         String oldUa = webSettings.getUserAgentString();
-        String newUa = NetworkCommon.getAdditionalUserAgent(getLifecycleActivity(), oldUa);
+        String newUa = NetworkCommon.getAdditionalUserAgent(getActivity(), oldUa);
         webSettings.setUserAgentString(newUa);
     }
 
@@ -1275,7 +1275,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
 
         // Replaces the loader created in onCreate. onDestroy cancels and clears only the loader
         // held at that time.
-        loaderNewsListImages = new NewsListImageLoader(getLifecycleActivity());
+        loaderNewsListImages = new NewsListImageLoader(getActivity());
         loaderNewsListImages.clearCache();
 
         int size = CommonUtil.convertDpToPixel(getContext(), 200);
@@ -1289,7 +1289,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         loaderNewsListImages.getImageDataUrl(imageURL);
         loaderNewsListImages.setImageUrl(this.imageViewContentImage, imageURL);
         // The image view is shown only when online. The load request above is made either way.
-        if (NetworkCommon.isConnected(getLifecycleActivity())) {
+        if (NetworkCommon.isConnected(getActivity())) {
             this.imageViewContentImage.setVisibility(View.VISIBLE);
         }
     }
@@ -1368,7 +1368,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     public void updateNewsLinks(String urlNewsLinks) {
-        boolean isConnected = NetworkCommon.isConnected(getLifecycleActivity());
+        boolean isConnected = NetworkCommon.isConnected(getActivity());
         if (!isConnected) {
             DebugLog.d("", "not connect");
         } else {
@@ -1447,11 +1447,11 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
             final String adPartnerId = getString(R.string.middle_imobile_ad_partner_id);
             final String adMediaId = getString(R.string.middle_imobile_ad_media_id);
             final String adSpotId = getString(R.string.middle_imobile_ad_spot_id);
-            ImobileSdkAd.registerSpotInline(getLifecycleActivity(), adPartnerId,
+            ImobileSdkAd.registerSpotInline(getActivity(), adPartnerId,
                     adMediaId, adSpotId);
             ImobileSdkAd.start(adSpotId);
             ImobileSdkAd.setImobileSdkAdListener(adSpotId, new ImobileSdkAdListener());
-            ImobileSdkAd.showAd(getLifecycleActivity(), adSpotId, adView1);
+            ImobileSdkAd.showAd(getActivity(), adSpotId, adView1);
             ((ViewGroup) viewCurrent.findViewById(R.id.adView1Container)).addView(adView1);
             viewCurrent.findViewById(R.id.adView1Container).setVisibility(View.VISIBLE);
             adView1.setAdListener(new MyAdListener(adView1));
@@ -1472,11 +1472,11 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
             final String adPartnerId2 = getString(R.string.footer_imobile_ad_partner_id);
             final String adMediaId2 = getString(R.string.footer_imobile_ad_media_id);
             final String adSpotId2 = getString(R.string.footer_imobile_ad_spot_id);
-            ImobileSdkAd.registerSpotInline(getLifecycleActivity(), adPartnerId2,
+            ImobileSdkAd.registerSpotInline(getActivity(), adPartnerId2,
                     adMediaId2, adSpotId2);
             ImobileSdkAd.start(adSpotId2);
             ImobileSdkAd.setImobileSdkAdListener(adSpotId2, new ImobileSdkAdListener());
-            ImobileSdkAd.showAd(getLifecycleActivity(), adSpotId2, adView2);
+            ImobileSdkAd.showAd(getActivity(), adSpotId2, adView2);
             ((ViewGroup) viewCurrent.findViewById(R.id.adView2Container)).addView(adView2);
             viewCurrent.findViewById(R.id.adView2Container).setVisibility(View.VISIBLE);
             adView2.setAdListener(new MyAdListener(adView2));
@@ -1514,11 +1514,11 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         final String adPartnerId = getString(R.string.middle_imobile_ad_partner_id);
         final String adMediaId = getString(R.string.middle_imobile_ad_media_id);
         final String adSpotId = getString(R.string.middle_imobile_ad_spot_id);
-        ImobileSdkAd.registerSpotInline(getLifecycleActivity(), adPartnerId,
+        ImobileSdkAd.registerSpotInline(getActivity(), adPartnerId,
                 adMediaId, adSpotId);
         ImobileSdkAd.start(adSpotId);
         ImobileSdkAd.setImobileSdkAdListener(adSpotId, new ImobileSdkAdListener());
-        ImobileSdkAd.showAd(getLifecycleActivity(), adSpotId, adView1);
+        ImobileSdkAd.showAd(getActivity(), adSpotId, adView1);
         ((ViewGroup) viewCurrent.findViewById(R.id.adView1Container)).addView(adView1);
         viewCurrent.findViewById(R.id.adView1Container).setVisibility(View.VISIBLE);
         adView1.setAdListener(new MyAdListener(adView1));
@@ -1532,18 +1532,18 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
      * portrait display gets the full banner.
      */
     private boolean checkDetailSize() {
-        int layoutOrientation = CommonUtil.getScreenOrientation(getLifecycleActivity());
-        int disPlayWitdh = CommonUtil.getDisplayWidth(getLifecycleActivity());
+        int layoutOrientation = CommonUtil.getScreenOrientation(getActivity());
+        int disPlayWitdh = CommonUtil.getDisplayWidth(getActivity());
         int contentWidth = 0;
         // 横向きの場合
         if (layoutOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            contentWidth = disPlayWitdh - CommonUtil.convertDpToPixel(getLifecycleActivity(), TABLET_LAND_LIST_DP_WIDTH);
+            contentWidth = disPlayWitdh - CommonUtil.convertDpToPixel(getActivity(), TABLET_LAND_LIST_DP_WIDTH);
         } else {
             contentWidth = disPlayWitdh;
         }
 
-        DebugLog.d("", "WIDTH::" + CommonUtil.convertDpToPixel(getLifecycleActivity(), TABLET_ADVIEW_CHANGE_DP_WIDTH));
-        return contentWidth >= CommonUtil.convertDpToPixel(getLifecycleActivity(), TABLET_ADVIEW_CHANGE_DP_WIDTH);
+        DebugLog.d("", "WIDTH::" + CommonUtil.convertDpToPixel(getActivity(), TABLET_ADVIEW_CHANGE_DP_WIDTH));
+        return contentWidth >= CommonUtil.convertDpToPixel(getActivity(), TABLET_ADVIEW_CHANGE_DP_WIDTH);
     }
 
     private void changeAdViewBig() {
@@ -1564,11 +1564,11 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         final String adPartnerId = getString(R.string.middle_imobile_ad_partner_id);
         final String adMediaId = getString(R.string.middle_imobile_ad_media_id);
         final String adSpotId = getString(R.string.middle_imobile_ad_spot_id);
-        ImobileSdkAd.registerSpotInline(getLifecycleActivity(), adPartnerId,
+        ImobileSdkAd.registerSpotInline(getActivity(), adPartnerId,
                 adMediaId, adSpotId);
         ImobileSdkAd.start(adSpotId);
         ImobileSdkAd.setImobileSdkAdListener(adSpotId, new ImobileSdkAdListener());
-        ImobileSdkAd.showAd(getLifecycleActivity(), adSpotId, adView1);
+        ImobileSdkAd.showAd(getActivity(), adSpotId, adView1);
         ((ViewGroup) viewCurrent.findViewById(R.id.adView1Container)).addView(adView1);
         viewCurrent.findViewById(R.id.adView1Container).setVisibility(View.VISIBLE);
         adView1.setAdListener(new MyAdListener(adView1));

@@ -177,7 +177,7 @@ public class PublisherListFragment extends BaseFragment {
 
 		DebugLog.d(TAG, "onCreate() が呼ばれました.");
 
-		mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+		mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getActivity());
 
 		mItemsFavoritePublisher = FavoritePublisherListDataHelper.load(mActivityParent);
 		mTutorialShowed = SNewsData.getPublisherListTotorialShowed(mActivityParent);
@@ -223,7 +223,7 @@ public class PublisherListFragment extends BaseFragment {
 		mTextViewPublisherEmpty = (TextView) mViewRoot.findViewById(R.id.textViewEmptyPublisherMessage);
 		mSwipeRefreshLayout = (SwipeRefreshLayout) mViewRoot.findViewById(R.id.swipe_publisher_refresh_layout);
 		mImageViewTutorial = (ImageView) mViewRoot.findViewById(R.id.imageViewTutorial);
-		mAdapterPublisherList = new PublisherListAdapter(getLifecycleActivity());
+		mAdapterPublisherList = new PublisherListAdapter(getActivity());
 
 		if ( mPublisherListItem == null ) {
 			callPublisherAPI();
@@ -381,7 +381,7 @@ public class PublisherListFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 
-		((NewsCategoryPublishersActivity)getLifecycleActivity()).setActionBarTitle(mPublisherName);
+		((NewsCategoryPublishersActivity)getActivity()).setActionBarTitle(mPublisherName);
 
 	}
 
@@ -450,7 +450,7 @@ public class PublisherListFragment extends BaseFragment {
 
 		PublisherListItemData itemData = mPublisherListItem.get(position);
 
-		((NewsCategoryPublishersActivity)getLifecycleActivity()).setActionBarTitle(itemData.getPublisherName());
+		((NewsCategoryPublishersActivity)getActivity()).setActionBarTitle(itemData.getPublisherName());
 
 		// Opens the tapped publisher's news with the category taken from the arguments.
 		replaceFragment(NewsListFragment.createInstance(itemData, mPublisherCategory));
@@ -566,7 +566,7 @@ public class PublisherListFragment extends BaseFragment {
 		String title = getString(R.string.dialog_title_error_request_publisherlist);
 		String message = getString(R.string.dialog_message_error_request_publisherlist);
 		String buttonLabel = getString(R.string.dialog_button_ok);
-		ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, buttonLabel, new ConfirmDialog.ConfirmDialogListener() {
+		ConfirmDialog.showAlertDialog(getActivity(), title, message, buttonLabel, new ConfirmDialog.ConfirmDialogListener() {
 
 			@Override
 			public void resultConfirm(int buttonID) {
@@ -584,7 +584,7 @@ public class PublisherListFragment extends BaseFragment {
 	 * laid out. The update item stays disabled until a response or an error arrives.
 	 */
 	private void callPublisherAPI() {
-		if (NetworkCommon.isConnected(getLifecycleActivity())) {
+		if (NetworkCommon.isConnected(getActivity())) {
 			mSwipeRefreshLayout.post(new Runnable(){
 
 				@Override
@@ -596,14 +596,14 @@ public class PublisherListFragment extends BaseFragment {
 			setEnableMenuItemUpdate(false);
 			// A new provider is made for each request, and the listener reads the result from this
 			// latest one.
-			mPublisherListProvider = new PublisherListProvider(getLifecycleActivity());
+			mPublisherListProvider = new PublisherListProvider(getActivity());
 			mPublisherListProvider.setParams(mJsonUrlPublisherList);
 			mPublisherListProvider.requestPublisherList(mPublisherListResponceListener);
 		} else {
 			// When offline, the spinner a pull gesture may have started is stopped and a dialog is
 			// shown. The update item keeps its current state.
 			mSwipeRefreshLayout.setRefreshing(false);
-			ConfirmDialog.showAlertDialogNetwork(getLifecycleActivity(), new ConfirmDialog.ConfirmDialogListener() {
+			ConfirmDialog.showAlertDialogNetwork(getActivity(), new ConfirmDialog.ConfirmDialogListener() {
 
 				@Override
 				public void resultConfirm(int buttonID) {

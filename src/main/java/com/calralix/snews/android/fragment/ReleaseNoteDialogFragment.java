@@ -81,7 +81,7 @@ public class ReleaseNoteDialogFragment extends DialogFragment {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PlayStoreUtil.openAppDetails( getLifecycleActivity() );
+				PlayStoreUtil.openAppDetails( getActivity() );
 				dismiss();
 
 				SNewsData.setReleaseNotePageShowed( getContext() ,true );

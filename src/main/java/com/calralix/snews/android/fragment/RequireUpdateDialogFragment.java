@@ -54,7 +54,7 @@ public class RequireUpdateDialogFragment extends DialogFragment {
         // Tells NewsListFragment the dialog has been built. Nothing in this class clears the flag.
         NewsListFragment.isShowRequireUpdateDialog = true;
 
-        AlertDialog.Builder mDialog = new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert);
+        AlertDialog.Builder mDialog = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert);
 
         LayoutInflater inflater = (LayoutInflater)mContextParent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_fragment_require_update, null);
@@ -64,7 +64,7 @@ public class RequireUpdateDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    PlayStoreUtil.openAppDetails(getLifecycleActivity());
+                    PlayStoreUtil.openAppDetails(getActivity());
                 } catch (Exception e) {
 
                 }

@@ -141,7 +141,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
             // viewCurrent is null after onDestroyView. The data is still kept, so the next
             // onCreateView can build the list from it.
             if (viewCurrent != null) {
-                mNewsListAdapter = new NewsListAdapter(getLifecycleActivity());
+                mNewsListAdapter = new NewsListAdapter(getActivity());
                 mNewsListAdapter.setImageLoader(loaderNewsListImages);
                 mNewsListAdapter.setNewsListItems(receivedNewsListData); // タイトルなどの表示
                 mNewsListAdapter.setNewsCategory(mNewsCategory);
@@ -177,7 +177,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
 
             // A null or empty category answer keeps the previous adapter and list on screen.
             if (receivedNewsListData != null && receivedNewsListData.size() > 0) {
-                mNewsListAdapter = new NewsListAdapter(getLifecycleActivity());
+                mNewsListAdapter = new NewsListAdapter(getActivity());
                 mNewsListAdapter.setImageLoader(loaderNewsListImages);
                 mNewsListAdapter.setCategoryLayout();
                 mNewsListAdapter.setNewsListItems(receivedNewsListData);
@@ -218,7 +218,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
             }
 
             if (newsList.size() > 0) {
-                Intent intent = new Intent(getLifecycleActivity(), NewsDetailActivity.class);
+                Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 // The title and ID come from the category card tapped in onItemClick.
                 intent.putExtra("ARG_TITLE", mNewsItemFromCard.getService());
                 intent.putExtra("ARG_ITEM_ID", mNewsItemFromCard.getId());
@@ -265,7 +265,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
             TodayInformation todayInfo = provider.getTodayInformation();
             mTodayInformation = todayInfo;
 
-            int fortuneId = PreferencesDataHelper.loadConstellationFormBirthday(getLifecycleActivity());
+            int fortuneId = PreferencesDataHelper.loadConstellationFormBirthday(getActivity());
             todayInfo.setSelectedFortuneId(fortuneId);
             // A value of -1 means no birthday is set, and the fortune stays hidden.
             if (fortuneId == -1) {
@@ -353,7 +353,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
         // This relies on onAttach having already set activityParent. Android calls onAttach before
         // onCreate.
         appGlobal = (SNewsAppli) activityParent.getApplication();
-        activityParent = getLifecycleActivity();
+        activityParent = getActivity();
 
         mAdDataIndexes = new HashMap<>();
         mAdsIndexProvider = new AdsIndexProvider();
@@ -367,7 +367,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
 
         resources = activityParent.getResources();
 
-        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+        mFirebaseAnalytics = FirebaseAnalyticsUtil.getDefault(getActivity());
 
         // 最大サイズを指定
         final int maxImageSize = resources.getDimensionPixelSize(R.dimen.config_maximum_newslist_image_size);
@@ -455,10 +455,10 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
         GridLayoutManager gridLayoutManager = null;
         if (appGlobal.isTablet()) {
             //タブレットの場合
-            gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 3);
             mRecyclerView.setLayoutManager(gridLayoutManager);
         } else {
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
 
         if (gridLayoutManager != null) {
@@ -542,7 +542,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
         }
 
         if (receivedNewsListData != null) {
-            mNewsListAdapter = new NewsListAdapter(getLifecycleActivity());
+            mNewsListAdapter = new NewsListAdapter(getActivity());
             mNewsListAdapter.setNewsListItems(receivedNewsListData);
             mNewsListAdapter.setImageLoader(loaderNewsListImages);
             mNewsListAdapter.setNewsCategory(mNewsCategory);
@@ -560,7 +560,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
 
         }
 
-        final GestureDetector gesture = new GestureDetector(getLifecycleActivity(),
+        final GestureDetector gesture = new GestureDetector(getActivity(),
                 new GestureDetector.SimpleOnGestureListener() {
 
                     boolean isHorizontalScroll = false; // 横スクロールの時true
@@ -765,7 +765,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
                 int itemIndex = mNewsListAdapter.getNewsItemIndex(position);
                 updateNewsIsRead(itemIndex);
 
-                Intent intent = new Intent(getLifecycleActivity(), NewsDetailActivity.class);
+                Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 intent.putExtra("ARG_TITLE", keywordFollow);
                 intent.putExtra("ARG_ITEM_ID", selectedItem.getId());
                 intent.putExtra("ARG_UPDATE_TIME", mUpdateTime);
@@ -783,19 +783,19 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onHeaderWeatherClick() {
-        FirebaseAnalyticsUtil mFAnalytics = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+        FirebaseAnalyticsUtil mFAnalytics = FirebaseAnalyticsUtil.getDefault(getActivity());
         mFAnalytics.sendFAEventFirst("view_item", "List", "Information _ 天気をタップした");
         if (mTodayInformation == null) {
             return;
         }
 
         if (mTodayInformation.isWeatherAreaSelected() == false) {
-            AppPreferences appPreferences = AppPreferences.getInstance(getLifecycleActivity());
+            AppPreferences appPreferences = AppPreferences.getInstance(getActivity());
             if (appPreferences.haveMyAreaSettings() == false) {
                 // With no my-area setting, the area picker opens with index -1 and the favorite
                 // flag; its result comes back under REQUEST_CODE_WEATHER_SELECT_AREA.
                 DebugLog.v(TAG, "天気領域をタップ時に設定が存在しない。エリア設定もないため、エリア設定画面を表示。");
-                Intent intent = new Intent(getLifecycleActivity(), SelectPrefectureActivity.class);
+                Intent intent = new Intent(getActivity(), SelectPrefectureActivity.class);
                 intent.putExtra("EXTRA_MY_AREA_INDEX", -1);
                 intent.putExtra("EXTRA_FAVORITE_AREA", true);
                 startActivityForResult(intent, REQUEST_CODE_WEATHER_SELECT_AREA);
@@ -812,7 +812,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
                 return;
             }
 
-            AppPreferences appPreferences = AppPreferences.getInstance(getLifecycleActivity());
+            AppPreferences appPreferences = AppPreferences.getInstance(getActivity());
             int areaIndex = appPreferences.findMyAreaSettingIndex(areaCode);
             // -1 means no my-area matches the featured weather area.
             if (areaIndex == -1) {
@@ -820,7 +820,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
                 return;
             }
 
-            Intent intent = new Intent(getLifecycleActivity(), WeatherDetailActivity.class);
+            Intent intent = new Intent(getActivity(), WeatherDetailActivity.class);
             intent.putExtra("EXTRA_MY_AREA_INDEX", areaIndex);
             startActivity(intent);
         }
@@ -828,7 +828,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onHeaderFortuneClick() {
-        FirebaseAnalyticsUtil mFAnalytics = FirebaseAnalyticsUtil.getDefault(getLifecycleActivity());
+        FirebaseAnalyticsUtil mFAnalytics = FirebaseAnalyticsUtil.getDefault(getActivity());
         mFAnalytics.sendFAEventFirst("view_item", "List", "Information _ 占いをタップした");
         if (mTodayInformation == null) {
             return;
@@ -855,7 +855,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
      * read by its ID, and the whole list is redrawn.
      */
     public void updateNewsIsRead(int position) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -949,7 +949,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void getNewsListByAPILink(String link) {
-        if (NetworkCommon.isConnected(getLifecycleActivity()) == true) {
+        if (NetworkCommon.isConnected(getActivity()) == true) {
             // The loading dialog is shown instead of the refresh spinner for this request.
             mSwipeRefreshLayout.post(new Runnable() {
                 @Override
@@ -960,7 +960,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
             mLoadingNewsList = true;
             menuItemUpdateNewsList_setEnable(false);
 
-            mNewsInformationProvider = new NewsInformationProvider(getLifecycleActivity());
+            mNewsInformationProvider = new NewsInformationProvider(getActivity());
             mNewsInformationProvider.setParams(link);
             mNewsInformationProvider.setThreadWaitTime(1000);
             mNewsInformationProvider.requestNewsInformation(mNewsByAPIResponceListener);
@@ -977,7 +977,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void getAllNewsCategory(String selectedApi) {
-        if (NetworkCommon.isConnected(getLifecycleActivity()) == true) {
+        if (NetworkCommon.isConnected(getActivity()) == true) {
             // The call is posted so it runs after the current pass, once the layout can show the
             // indicator.
             mSwipeRefreshLayout.post(new Runnable() {
@@ -990,7 +990,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
             mLoadingNewsList = true;
             menuItemUpdateNewsList_setEnable(false);
 
-            mNewsCategoryProvider = new NewsCategoryProvider(getLifecycleActivity());
+            mNewsCategoryProvider = new NewsCategoryProvider(getActivity());
             mNewsCategoryProvider.setParams(selectedApi);
             mNewsCategoryProvider.requestNewsCategoryInformation(mNewsCategoryResponceListener);
         } else {
@@ -1002,7 +1002,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void getNewsByCategory(String selectedApi) {
-        if (NetworkCommon.isConnected(getLifecycleActivity()) == true) {
+        if (NetworkCommon.isConnected(getActivity()) == true) {
             mSwipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1013,7 +1013,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
             mLoadingNewsList = true;
             menuItemUpdateNewsList_setEnable(false);
 
-            mNewsInformationProvider = new NewsInformationProvider(getLifecycleActivity());
+            mNewsInformationProvider = new NewsInformationProvider(getActivity());
             mNewsInformationProvider.setParams(selectedApi);
             mNewsInformationProvider.requestNewsInformation(mNewsResponceListener);
         } else {
@@ -1088,7 +1088,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
             }
         };
 
-        ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, buttonText, listener);
+        ConfirmDialog.showAlertDialog(getActivity(), title, message, buttonText, listener);
         mNetworkErrorFlg = false;
     }
 
@@ -1101,7 +1101,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
             builder.setCancelable(false);
             // The DialogFragment's own cancelable setting is the one applied to the dialog it
             // shows, so back can cancel it. That triggers onCancel below. A plain dismiss() does
@@ -1138,7 +1138,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
             }
         };
 
-        ConfirmDialog.showAlertDialog(getLifecycleActivity(), title, message, buttonText, listener);
+        ConfirmDialog.showAlertDialog(getActivity(), title, message, buttonText, listener);
     }
 
     /**

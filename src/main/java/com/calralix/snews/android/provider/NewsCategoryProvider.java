@@ -58,7 +58,7 @@ public class NewsCategoryProvider {
             return false;
 
         JsonObjectRequest request = new JsonObjectRequest(
-                Request.Method.GET, mAPILink,
+                Request.Method.GET, mAPILink, null,
                 new ResponseListenerInner(listener),
                 new ResponseErrorListenerInner(listener)) {
             @Override

@@ -58,7 +58,7 @@ public class NewsHotwordItemProvider {
             return false;
 
         JsonObjectRequest request = new JsonObjectRequest(
-                Request.Method.GET, mAPILink,
+                Request.Method.GET, mAPILink, null,
                 new NewsHotwordItemProvider.ResponseListenerInner(listener),
                 new NewsHotwordItemProvider.ResponseErrorListenerInner(listener)) {
             @Override

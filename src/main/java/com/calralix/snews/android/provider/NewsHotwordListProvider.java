@@ -57,7 +57,7 @@ public class NewsHotwordListProvider {
             return false;
 
         JsonObjectRequest request = new JsonObjectRequest(
-                Request.Method.GET, mAPILink,
+                Request.Method.GET, mAPILink, null,
                 new NewsHotwordListProvider.ResponseListenerInner(listener),
                 new NewsHotwordListProvider.ResponseErrorListenerInner(listener)) {
             @Override

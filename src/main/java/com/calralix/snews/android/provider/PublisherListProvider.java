@@ -75,7 +75,7 @@ public class PublisherListProvider {
 		String urlstr = mAPILink;
 
 		JsonRequest<JSONObject> request = new JsonObjectRequest(Method.GET,
-				urlstr, new ResponseListenerInner(listener),
+				urlstr, null, new ResponseListenerInner(listener),
 				new ResponseErrorListenerInner(listener));
 
 		// set Retry Policy

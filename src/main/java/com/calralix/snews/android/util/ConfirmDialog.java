@@ -12,8 +12,8 @@ public class ConfirmDialog {
      * These values are passed to ConfirmDialogListener.resultConfirm to tell which button was
      * pressed.
      */
-    public static int RESULT_YES = 1;
-    public static int RESULT_NO = 2;
+    public static final int RESULT_YES = 1;
+    public static final int RESULT_NO = 2;
     public static AlertDialog mPushNotificationDialog;
 
     public interface ConfirmDialogListener {

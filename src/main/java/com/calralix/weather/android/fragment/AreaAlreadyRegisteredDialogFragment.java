@@ -20,7 +20,7 @@ public class AreaAlreadyRegisteredDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The fragment's cancelable flag is what applies to the shown dialog. Both are true here,
         // so back or an outside touch dismisses it.
         builder.setCancelable(true);

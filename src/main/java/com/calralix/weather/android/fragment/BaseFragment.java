@@ -52,17 +52,17 @@ public class BaseFragment extends Fragment implements IFragmentBackPressedListen
     }
 
     protected ActionBar getActionBar() {
-        if(getLifecycleActivity() != null) {
+        if(getActivity() != null) {
             // Assumes the host is an AppCompatActivity. Any other host throws ClassCastException
             // here.
-            return ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+            return ((AppCompatActivity) getActivity()).getSupportActionBar();
         } else {
             return null;
         }
     }
 
     public void setActionBarTitle(CharSequence title){
-        FragmentActivity ac = getLifecycleActivity();
+        FragmentActivity ac = getActivity();
         if(ac == null){
             return;
         }

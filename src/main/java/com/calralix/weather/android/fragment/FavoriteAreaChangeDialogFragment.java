@@ -30,7 +30,7 @@ public class FavoriteAreaChangeDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Fragment parentFragment = getParentFragment();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // The parent fragment takes precedence over the activity. When neither implements
         // Callback, Yes does nothing. The listener is looked up in onCreate, so after recreation
         // it points at the new host.
@@ -52,7 +52,7 @@ public class FavoriteAreaChangeDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.weather_dialog_confirm_override_favorite_area_message);
         builder.setPositiveButton(R.string.weather_dialog_confirm_override_favorite_area_yes, new DialogInterface.OnClickListener() {
             @Override

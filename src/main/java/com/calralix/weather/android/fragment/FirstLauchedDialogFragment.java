@@ -61,7 +61,7 @@ public class FirstLauchedDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Not cancelable, so OK is the only way to close the dialog, and closing it always records
         // the flag.
         setCancelable(false);

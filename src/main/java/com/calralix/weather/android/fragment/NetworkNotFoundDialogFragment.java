@@ -19,7 +19,7 @@ public class NetworkNotFoundDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The fragment's cancelable flag is what applies to the shown dialog. Both are true, so
         // back or an outside touch dismisses it.
         builder.setCancelable(true);

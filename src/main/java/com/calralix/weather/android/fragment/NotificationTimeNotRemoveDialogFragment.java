@@ -20,7 +20,7 @@ public class NotificationTimeNotRemoveDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true);
         setCancelable(true);
         builder.setMessage(R.string.dialog_error_all_uncheck);

@@ -30,7 +30,7 @@ public class PushSettingProgressDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Fragment parentFragment = getParentFragment();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // The parent fragment takes precedence over the activity. With neither implementing
         // Callback, the button only dismisses.
         if (parentFragment != null && parentFragment instanceof Callback) {
@@ -45,7 +45,7 @@ public class PushSettingProgressDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Not cancelable, so back and outside touch cannot close it without going through the
         // Callback.
         builder.setCancelable(false);

@@ -65,7 +65,7 @@ public class RemoveAreaConfirmDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("この地域を削除してもよろしいですか？");
         builder.setCancelable(true);
         setCancelable(true);

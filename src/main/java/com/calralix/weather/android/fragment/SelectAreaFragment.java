@@ -295,7 +295,7 @@ public class SelectAreaFragment extends ListFragment
                             + areaInfo.areaName + " *" + areaInfo.areaCode);
         }
         // RESULT_OK tells the calling screen that the area was set.
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
@@ -344,11 +344,11 @@ public class SelectAreaFragment extends ListFragment
      */
     private void refreshList() {
         // 地域一覧を取得
-        mCursor = AreaModel.getInstance(getLifecycleActivity()).queryArea(mPrefectureCode);
+        mCursor = AreaModel.getInstance(getActivity()).queryArea(mPrefectureCode);
         // The first call creates the adapter. Later calls, from a new view or a master-update
         // broadcast, swap in the new cursor.
         if (mAdapter == null) {
-            mAdapter = new AreaCursorAdapter(getLifecycleActivity(), mCursor);
+            mAdapter = new AreaCursorAdapter(getActivity(), mCursor);
             setListAdapter(mAdapter);
         } else {
             mAdapter.changeCursor(mCursor);
@@ -357,7 +357,7 @@ public class SelectAreaFragment extends ListFragment
 
     private void registerUpdateMasterBroadcast() {
         LocalBroadcastManager broadcastManager =
-                LocalBroadcastManager.getInstance(getLifecycleActivity());
+                LocalBroadcastManager.getInstance(getActivity());
         IntentFilter filter = new IntentFilter();
         // This action must match the one broadcast when the area master update completes.
         filter.addAction("com.calralix.weather.android.ACTION_UPDATE_COMPLETE_AREA_MASTER");
@@ -366,7 +366,7 @@ public class SelectAreaFragment extends ListFragment
 
     private void unregisterUpdateMasterBroadcast() {
         LocalBroadcastManager broadcastManager =
-                LocalBroadcastManager.getInstance(getLifecycleActivity());
+                LocalBroadcastManager.getInstance(getActivity());
         broadcastManager.unregisterReceiver(mReceiver);
     }
 

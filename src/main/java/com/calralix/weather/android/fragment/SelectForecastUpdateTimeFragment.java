@@ -94,7 +94,7 @@ public class SelectForecastUpdateTimeFragment extends ListFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ListView listView = getListView();
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View headerView = inflater.inflate(R.layout.item_weather_update_time_header,
                 listView, false);
         // The header takes list position 0, which shifts the time rows down by one.
@@ -102,7 +102,7 @@ public class SelectForecastUpdateTimeFragment extends ListFragment
         mPushSetting = (SwitchCompat) headerView
                 .findViewById(R.id.switch_item_update_time_push_setting);
 
-        mAdapter = new ForecastUpdateTimeAdapter(getLifecycleActivity(), mNotificationTimeStrings,
+        mAdapter = new ForecastUpdateTimeAdapter(getActivity(), mNotificationTimeStrings,
                 mNotificationTimeInteger);
         // This runs only after mPushSetting and mAdapter exist, because updateListViewContent
         // returns early while either is null.
@@ -130,7 +130,7 @@ public class SelectForecastUpdateTimeFragment extends ListFragment
             mMyAreaInfo = appPreferences.getMyAreaSetting(mMyAreaId);
             if (mMyAreaInfo == null) {
                 DebugLog.e(TAG, "マイエリア設定を読み込めませんでした。１画面戻ります");
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 return;
             }
             updateListViewContent();
@@ -260,7 +260,7 @@ public class SelectForecastUpdateTimeFragment extends ListFragment
         dismissSendingPushSettingDialog();
         AppPreferences appPreferences = AppPreferences.getInstance(getContext());
         mMyAreaInfo = appPreferences.getMyAreaSetting(mMyAreaId);
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     /**

@@ -163,7 +163,7 @@ public class SelectPrefectureFragment extends ListFragment {
         String name = itemCursor.getString(itemCursor.getColumnIndex("prefecture_name"));
 
         //地域選択画面を開く
-        Intent intent = new Intent(getLifecycleActivity(), SelectAreaActivity.class);
+        Intent intent = new Intent(getActivity(), SelectAreaActivity.class);
 
         //この都道府県を選択されるようにする
         intent.putExtra("EXTRA_PREFECTURE_CODE", code);
@@ -189,7 +189,7 @@ public class SelectPrefectureFragment extends ListFragment {
                     // Only RESULT_OK closes this screen. A cancel leaves the prefecture list open
                     // so another one can be picked.
                     case Activity.RESULT_OK:
-                        Activity activity = getLifecycleActivity();
+                        Activity activity = getActivity();
 
                         // 地域選択済みのイベントを通知し、自身を終了する
                         activity.setResult(Activity.RESULT_OK);
@@ -208,7 +208,7 @@ public class SelectPrefectureFragment extends ListFragment {
     private void refreshList() {
 
         // Every call runs a fresh query.
-        AreaModel model = AreaModel.getInstance(getLifecycleActivity());
+        AreaModel model = AreaModel.getInstance(getActivity());
 
         //テーブルから都道府県レコードを取得する。
         mCursor = model.queryPrefecture();
@@ -216,7 +216,7 @@ public class SelectPrefectureFragment extends ListFragment {
         //リストアダプタ、ソースが未設定の場合は生成して設定する
         if(mAdapter == null) {
             // The adapter is created only once. Later refreshes swap its cursor.
-            mAdapter = new PrefectureCursorAdapter(getLifecycleActivity(), mCursor);
+            mAdapter = new PrefectureCursorAdapter(getActivity(), mCursor);
             setListAdapter(mAdapter);
         } else {
             //ソースだけ変更しておく
@@ -230,7 +230,7 @@ public class SelectPrefectureFragment extends ListFragment {
      * 都道府県情報リストの更新通知を受け取るBroadcastの登録
      */
     private void registerUpdateMasterBroadcast() {
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getLifecycleActivity());
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getActivity());
 
         // 都道府県情報リストの更新通知Intentを受け取るIntentFilter
         IntentFilter filter = new IntentFilter();
@@ -244,7 +244,7 @@ public class SelectPrefectureFragment extends ListFragment {
      * 都道府県情報リストの更新通知を受け取るBroadcastの解除
      */
     private void unregisterUpdateMasterBroadcast() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
     }
 
     // 都道府県情報リストの更新通知領域 -----------------------------------------------------------<

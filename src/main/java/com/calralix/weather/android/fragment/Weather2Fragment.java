@@ -139,7 +139,7 @@ public class Weather2Fragment extends WeatherFragmentBase implements
 
         // リストマネージャー追加
         RecyclerView.LayoutManager listLayoutManager;
-        listLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        listLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(listLayoutManager);
 
         // リストアダプタが作成済みならリストに登録する
@@ -238,7 +238,7 @@ public class Weather2Fragment extends WeatherFragmentBase implements
             case R.id.actionNavigateSite:
                 AnalyticsUtil.getInstance(getContext()).sendFAEventFirst("view_item", "Other", "WeatherList _ メニューの@nifty天気予報を押した");
                 // @nifty天気のWEBページを開く
-                NiftyWeather.openNiftyWeatherSite(getLifecycleActivity());
+                NiftyWeather.openNiftyWeatherSite(getActivity());
                 return true;
             case R.id.actionRefresh:
                 AnalyticsUtil.getInstance(getContext()).sendFAEventFirst("view_item", "Other", "WeatherList _ リロードボタンを押した");
@@ -309,7 +309,7 @@ public class Weather2Fragment extends WeatherFragmentBase implements
         }
 
         //地方選択画面を開く
-        Intent intent = new Intent(getLifecycleActivity(), SelectPrefectureActivity.class);
+        Intent intent = new Intent(getActivity(), SelectPrefectureActivity.class);
         intent.putExtra("EXTRA_MY_AREA_INDEX", myAreaIndex);
         intent.putExtra(SelectPrefectureFragment.EXTRA_FAVORITE_AREA, favoriteArea);
         // Inside a parent the request is started from the parent, so its result arrives there.
@@ -330,7 +330,7 @@ public class Weather2Fragment extends WeatherFragmentBase implements
                 // 地域の天気詳細画面を開く
                 AnalyticsUtil.getInstance(getContext()).sendFAEventFirst("view_item", "Other", "WeatherList _ " + (view instanceof ForecastWeeklyCardView ? "カードを押した" : "カードの詳細ボタンを押した"));
 
-                Intent intent = new Intent(getLifecycleActivity(), WeatherDetailActivity.class);
+                Intent intent = new Intent(getActivity(), WeatherDetailActivity.class);
                 // The adapter position is used directly as the my-area index.
                 intent.putExtra("EXTRA_MY_AREA_INDEX", position);
                 startActivity(intent);
@@ -360,7 +360,7 @@ public class Weather2Fragment extends WeatherFragmentBase implements
                 AnalyticsUtil.getInstance(getContext()).sendFAEventFirst("view_item", "Other", "WeatherList _ カードメニューの通知時間変更を押した");
 
                 // 設定地域の通知設定時間設定画面を開く
-                Intent intent = new Intent(getLifecycleActivity(), SelectForecastUpdateTimeActivity.class);
+                Intent intent = new Intent(getActivity(), SelectForecastUpdateTimeActivity.class);
                 intent.putExtra("EXTRA_MY_AREA_INDEX", position);
                 startActivity(intent);
             }

@@ -141,7 +141,7 @@ public class WeatherDetailFragment extends WeatherFragmentBase
         mMyAreaInfo = AppPreferences.getInstance(getContext()).getMyAreaSetting(mMyAreaId);
 
         // The title is built as "prefecture, area".
-        getLifecycleActivity().setTitle(mMyAreaInfo.prefName + ", " + mMyAreaInfo.areaName);
+        getActivity().setTitle(mMyAreaInfo.prefName + ", " + mMyAreaInfo.areaName);
 
         setHasOptionsMenu(true);
     }
@@ -246,7 +246,7 @@ public class WeatherDetailFragment extends WeatherFragmentBase
 
             if (mMyAreaInfo == null) {
                 DebugLog.e(TAG, "マイエリア設定を読み込めませんでした。１画面戻ります");
-                getLifecycleActivity().finish();
+                getActivity().finish();
             } else {
                 updateLayoutNotificationSettings();
             }
@@ -285,7 +285,7 @@ public class WeatherDetailFragment extends WeatherFragmentBase
 
                 // 地域の変更
                 // 地点名選択画面へ移動
-                Intent intent = new Intent(getLifecycleActivity(), SelectPrefectureActivity.class);
+                Intent intent = new Intent(getActivity(), SelectPrefectureActivity.class);
                 // 選択時の返値用にこのマイエリアのIDを渡す
                 intent.putExtra("EXTRA_MY_AREA_INDEX", mMyAreaId);
                 // このマイエリアがお気に入りエリアかどうか
@@ -514,7 +514,7 @@ public class WeatherDetailFragment extends WeatherFragmentBase
             pref.removeMyAreaSetting(removeTargetAreaId);
 
             // １画面戻る
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
     }
 
@@ -637,7 +637,7 @@ public class WeatherDetailFragment extends WeatherFragmentBase
         mMyAreaInfo = pref.getMyAreaSetting(mMyAreaId);
         // The title is rebuilt because the selected area may have changed its prefecture and area
         // names.
-        getLifecycleActivity().setTitle(mMyAreaInfo.prefName + ", " + mMyAreaInfo.areaName);
+        getActivity().setTitle(mMyAreaInfo.prefName + ", " + mMyAreaInfo.areaName);
 
         updateLayoutNotificationSettings();
     }
@@ -670,7 +670,7 @@ public class WeatherDetailFragment extends WeatherFragmentBase
 
     private void navigateNotificationTimeSettingActivity() {
         // 通知時刻設定の画面へ移動する
-        Intent intent = new Intent(getLifecycleActivity(), SelectForecastUpdateTimeActivity.class);
+        Intent intent = new Intent(getActivity(), SelectForecastUpdateTimeActivity.class);
         // 選択時の返値用にこのマイエリアのIDを渡す
         intent.putExtra("EXTRA_MY_AREA_INDEX", mMyAreaId);
 
@@ -763,7 +763,7 @@ public class WeatherDetailFragment extends WeatherFragmentBase
      * @param ignoreChangeConfirm 確認ダイアログを表示しない場合はtrue
      */
     private void changeFavoriteAreaSetting(boolean ignoreChangeConfirm) {
-        AppPreferences pref = AppPreferences.getInstance(getLifecycleActivity());
+        AppPreferences pref = AppPreferences.getInstance(getActivity());
 
         // 変更前の選択状態がOFFの場合
         if (!mSwitchFavoriteArea.isChecked()) {
@@ -830,7 +830,7 @@ public class WeatherDetailFragment extends WeatherFragmentBase
         // On successful deletion the screen closes whether or not it is resumed.
         mPendingTask = null;
 
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     /**
@@ -900,7 +900,7 @@ public class WeatherDetailFragment extends WeatherFragmentBase
             mTextViewNotificationTime.setTextColor(getContext().getResources().getColor(R.color.list_newslist_item_publisher_color));
         }
 
-        AppPreferences pref = AppPreferences.getInstance(getLifecycleActivity());
+        AppPreferences pref = AppPreferences.getInstance(getActivity());
         // The switch always reflects the stored favorite, not the user's last tap.
         mSwitchFavoriteArea.setChecked(pref.isFavoriteMyArea(mMyAreaInfo));
     }

@@ -118,7 +118,7 @@ public abstract class WeatherFragmentBase extends Fragment {
         super.onCreate(savedInstanceState);
 
         // 天気サービスに接続
-        connectService(getLifecycleActivity());
+        connectService(getActivity());
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class WeatherFragmentBase extends Fragment {
         super.onDestroy();
 
         // 天気サービスから切断
-        disconnectService(getLifecycleActivity());
+        disconnectService(getActivity());
     }
 
 
@@ -225,12 +225,12 @@ public abstract class WeatherFragmentBase extends Fragment {
         intentFilter.addAction("com.calralix.weather.android.ACTION_UPDATE_ERROR_FORECAST");
         // Unregistering a receiver that is not registered does nothing. Doing it first keeps
         // repeated calls from registering it twice, which would deliver each broadcast twice.
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mUpdateReceiver);
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(mUpdateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mUpdateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateReceiver, intentFilter);
 
         // The receiver is registered before the update starts, so its completion cannot be
         // broadcast unobserved.
-        ForecastService.startUpdateService(getLifecycleActivity());
+        ForecastService.startUpdateService(getActivity());
         DebugLog.i(TAG, "天気情報の更新処理を開始しました");
     }
 
@@ -256,8 +256,8 @@ public abstract class WeatherFragmentBase extends Fragment {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.calralix.weather.android.ACTION_UPDATE_COMPLETE_FORECAST");
             intentFilter.addAction("com.calralix.weather.android.ACTION_UPDATE_ERROR_FORECAST");
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mUpdateReceiver);
-            LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(mUpdateReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mUpdateReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateReceiver, intentFilter);
             DebugLog.i(TAG, "天気情報の更新処理を開始しました");
         }
     }
@@ -299,14 +299,14 @@ public abstract class WeatherFragmentBase extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.calralix.weather.android.ACTION_UPDATE_COMPLETE_FORECAST");
         intentFilter.addAction("com.calralix.weather.android.ACTION_UPDATE_ERROR_FORECAST");
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(mUpdateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateReceiver, intentFilter);
     }
 
     /**
      * 天気情報の更新の完了・エラーを受け取るBroadcastの解除
      */
     private void unregisterUpdateForecastReceiver() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mUpdateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mUpdateReceiver);
     }
 
     /**
@@ -317,14 +317,14 @@ public abstract class WeatherFragmentBase extends Fragment {
         // 天気情報のブロードキャストを受け取る設定を登録
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.calralix.weather.android.ACTION_UPDATE_START_FORECAST");
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(mUpdateStartReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateStartReceiver, intentFilter);
     }
 
     /**
      * 天気情報の更新開始を受け取るBroadcastの解除
      */
     private void unregisterUpdateStartedForecastReceiver() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(mUpdateStartReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mUpdateStartReceiver);
     }
 
 
