@@ -102,14 +102,14 @@ public class NiftyWeather {
     public static boolean isWeatherPushLaunched(Intent intent) {
 
         // NIFTYのプッシュ通知かどうかのチェック
-        String niftyMessage = intent.getStringExtra("com.calralix.Message");
-        // Only intents carrying the "com.calralix.Message" extra are treated as a push. Any other
+        String niftyMessage = intent.getStringExtra("message");
+        // Only intents carrying the "message" extra are treated as a push. Any other
         // intent returns false.
         if(niftyMessage != null){
             // プッシュである場合NIFTY通知のDATA取得し、NIFTY天気か判断
             DebugLog.v(TAG, "プッシュメッセージが存在するので、プッシュデータのチェックを行います");
 
-            String niftyDataStr = intent.getStringExtra("com.calralix.Data");
+            String niftyDataStr = intent.getStringExtra("com.nifcloud.mbaas.Data");
             if(TextUtils.isEmpty(niftyDataStr)){
                 DebugLog.e(TAG, "プッシュ通知のデータが正常に受信できていません(JSON文字列取得エラー)。");
                 return false;

@@ -54,7 +54,7 @@ public class SplashActivity extends Activity {
 
     /** 起動Intentから, 通知から遷移したのか判定するためのKey. */
     public static final String BUNDLE_KEY_FROM_NOTIFICATION =
-            "com.calralix.snews.android.ui.SplashActivity.BUNDLE_KEY_FROM_NOTIFICATION";
+            "com.calralix.snews.android.activity.SplashActivity.BUNDLE_KEY_FROM_NOTIFICATION";
 
     /**
      * スプラッシュ画面を表示する時間.
@@ -330,7 +330,7 @@ public class SplashActivity extends Activity {
         // 以前に保存したPush通知データと同じ場合は削除する
         String oldPushData = PreferencesDataHelper.loadPushNotificationData(this);
 
-        if (oldPushData != null && oldPushData.equals(pushData)) {
+        if (oldPushData != null && oldPushData.equals(url)) {
             PreferencesDataHelper.removePushNotificationData(this);
         }
 

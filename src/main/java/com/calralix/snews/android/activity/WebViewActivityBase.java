@@ -56,7 +56,7 @@ public abstract class WebViewActivityBase extends BaseActivity implements SwipeR
 
     public static final String BUNDLE_KEY_TITLE = "title";
     public static final String BUNDLE_KEY_URL = "url";
-    public static final String BUNDLE_KEY_ENABLE_TEXTSIZE = "title";
+    public static final String BUNDLE_KEY_ENABLE_TEXTSIZE = "enable_textsize";
     public static final String BUNDLE_KEY_SCREEN_NAME = "screen_name";
 
     private final int FONT_SIZE_MAX = 140, FONT_SIZE_MIN = 70;
@@ -144,7 +144,7 @@ public abstract class WebViewActivityBase extends BaseActivity implements SwipeR
         Intent intent = new Intent(activity, cls);
         intent.putExtra(BUNDLE_KEY_TITLE, title);
         intent.putExtra(BUNDLE_KEY_URL, url);
-        intent.putExtra(BUNDLE_KEY_TITLE, enableZoom);
+        intent.putExtra(BUNDLE_KEY_ENABLE_TEXTSIZE, enableZoom);
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -353,7 +353,7 @@ public class NoWordFollowFragment extends BaseFragment {
         DebugLog.d("MenuStateCheck", "EditWordFollowFragment" + ".onDestroyOptionsMenu: メニュー破棄");
 
         // リロードメニューのリスナを解除して破棄する
-        menuItemRefresh.setOnMenuItemClickListener(null);
+        if (menuItemRefresh != null) menuItemRefresh.setOnMenuItemClickListener(null);
         menuItemRefresh = null;
     }
 

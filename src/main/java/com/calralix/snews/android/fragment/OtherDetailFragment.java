@@ -1001,7 +1001,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
                 ((RelativeLayout) viewCurrent.findViewById(R.id.fragment_detail_main_layout)).removeAllViewsInLayout();
                 FragmentTransaction manager = getFragmentManager().beginTransaction();
                 Fragment fragment = new Fragment();
-                manager.replace(R.id.fragment_detail_main_layout, createInstance(url, false));
+                manager.replace(R.id.fragment_detail_main_layout, createInstance(selectedGetNewsListApi, false));
                 manager.commit();
 
             } else if (url.contains("https://news.calralix.com/json")) {

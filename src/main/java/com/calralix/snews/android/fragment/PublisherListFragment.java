@@ -393,7 +393,7 @@ public class PublisherListFragment extends BaseFragment {
 
 		// 配信社リスト（アイテム）を保存する
 		if (mPublisherListItem != null) {
-			outState.putSerializable(STATE_KEY_PUBLISHERGROUPS_DATA, (Serializable)mPublisherListItem);
+			outState.putSerializable(STATE_KEY_PUBLISHERLIST_DATA, new SerializableHolder((Serializable)mPublisherListItem));
 		}
 
 		// 配信社リスト（グループ）を保存する

@@ -349,7 +349,7 @@ public class PushNotification implements NCMBInstallationProcessCallback {
 														installtion.saveInBackground();
 
 														updatePushNotificationState(false);
-														sendLocalBroadcast(PushNotification.ACTION_PUSH_REGIST_COMPLETE);
+														sendLocalBroadcast(PushNotification.ACTION_PUSH_UNREGIST_COMPLETE);
 
 														DebugLog.d("NCMBDoneCallback", "mbaas: プッシュ通知の端末登録解除に成功しました（再登録）");
 														DebugLog.d("NCMBDoneCallback", "mbaas: 初期通知設定を登録します");

@@ -86,12 +86,12 @@ public class WeatherDetailActivity extends AppCompatActivity {
     private boolean checkPushLaunched() {
         Intent intent = getIntent();
         // The presence of this extra marks a launch from a push notification.
-        if (intent.getStringExtra("com.calralix.Message") == null) {
+        if (intent.getStringExtra("message") == null) {
             return false; // PUSH通知起動ではなかった
         }
 
         DebugLog.e(TAG, "プッシュ通知のデータが正常に受信できていません(JSON文字列取得エラー)。通知処理を行いません");
-        String jsonMessage = intent.getStringExtra("com.calralix.Data");
+        String jsonMessage = intent.getStringExtra("com.nifcloud.mbaas.Data");
         if (TextUtils.isEmpty(jsonMessage)) {
             DebugLog.e(TAG, "プッシュ通知のデータが正常に受信できていません(JSON文字列取得エラー)。");
             return false;
