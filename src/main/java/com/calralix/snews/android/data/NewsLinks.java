@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the app's own news-link item (com.calralix.snews.android.data.NewsLinks), which
+ * model/NewsLinkListModel parses but the first commit does not contain. The element format of the
+ * links reply is not in the tree; this stand-in reads "title" and "url" of each element. Nothing in
+ * the tree starts the links request (provider/NewsLinkListProvider) any more.
+ */
+package com.calralix.snews.android.data;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One related/hot/popular link of the news-links reply.
+ */
+public class NewsLinks implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String title;
+    private String url;
+
+    /**
+     * 配列の各要素 {"title":…, "url":…} をリンクにする。要素がオブジェクトでなければ JSONException
+     */
+    public static List<NewsLinks> perseJson(JSONArray array) throws JSONException {
+        List<NewsLinks> links = new ArrayList<NewsLinks>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject obj = array.getJSONObject(i);
+            NewsLinks link = new NewsLinks();
+            link.title = obj.optString("title");
+            link.url = obj.optString("url");
+            links.add(link);
+        }
+        return links;
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the app's Application class (com.calralix.snews.android.util.SNewsAppli), which the
+ * manifest names and the first commit casts getApplication() to, but does not contain.
+ */
+package com.calralix.snews.android.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ActivityInfo;
+
+import com.calralix.snews.android.R;
+import com.calralix.snews.android.net.PushNotification;
+import com.calralix.weather.android.NiftyWeather;
+
+/**
+ * Application object. It starts the mBaaS SDK and hands the push object to the weather part, which
+ * nothing else does, and tells the screens whether they run on a tablet.
+ */
+public class SNewsAppli extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // mBaaS (push) を初期化する
+        PushNotification.initializeMBaaS(this);
+
+        // 天気の地域・通知時刻の変更は、このコールバックを通して mBaaS のインストレーションに載る
+        NiftyWeather.setPushSettingCallback(PushNotification.getSharedInstance(this));
+    }
+
+    /**
+     * Read from R.bool.is_tablet, so the resource qualifiers of the current configuration decide.
+     */
+    public boolean isTablet() {
+        return getResources().getBoolean(R.bool.is_tablet);
+    }
+
+    /**
+     * 画面向きを設定する。スマートフォンは縦向きのみ、タブレットは縦横両方を許可する
+     * (weather/utils/ActivityUtil.setActivityOrientation と同じ扱い)。
+     */
+    public void setActivityOrientaion(Activity activity) {
+        if (isTablet()) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } else {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+}
