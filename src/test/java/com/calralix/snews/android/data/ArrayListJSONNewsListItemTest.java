@@ -76,3 +76,4 @@ public class ArrayListJSONNewsListItemTest {
         assertEquals(Arrays.asList("s4"), ids(list.get(1).getSubImageList()));
         assertEquals(Arrays.asList("s5", "s6"), ids(list.get(3).getSubImageList()));
     }
+}
