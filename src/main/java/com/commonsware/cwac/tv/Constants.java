@@ -1,8 +1,3 @@
-/*
- * Stand-in for the cwac tag-view constants (com.commonsware.cwac.tv.Constants), which TagView,
- * TagViewKeywordRelated and TagViewKeywordRelatedForPhoneTopic set but the first commit does not
- * contain.
- */
 package com.commonsware.cwac.tv;
 
 /**

@@ -1,9 +1,3 @@
-/*
- * Stand-in for the app's own tutorial pager (com.calralix.snews.android.adapter.TutorialActivityPagerAdapter),
- * which TutorialActivity uses but the first commit does not contain. The pages are built in code
- * from four strings: tutorial_page1_message, tutorial_page2_message, tutorial_button_next,
- * tutorial_button_start.
- */
 package com.calralix.snews.android.adapter;
 
 import android.content.Context;

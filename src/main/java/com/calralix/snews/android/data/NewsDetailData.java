@@ -1,8 +1,3 @@
-/*
- * Stand-in for the app's own article-detail holder (com.calralix.snews.android.data.NewsDetailData),
- * which data/ArrayListJSONNewsListItem.getListNewsDetail fills but the first commit does not
- * contain. (getListNewsDetail has no caller; the detail screens use JSONNewsListItem.)
- */
 package com.calralix.snews.android.data;
 
 import java.util.Date;

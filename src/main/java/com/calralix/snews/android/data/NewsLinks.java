@@ -1,9 +1,3 @@
-/*
- * Stand-in for the app's own news-link item (com.calralix.snews.android.data.NewsLinks), which
- * model/NewsLinkListModel parses but the first commit does not contain. The element format of the
- * links reply is not in the tree; this stand-in reads "title" and "url" of each element. Nothing in
- * the tree starts the links request (provider/NewsLinkListProvider) any more.
- */
 package com.calralix.snews.android.data;
 
 import java.io.Serializable;
@@ -14,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+// The element format of the links reply is not in the tree: each element's "title" and "url" are read.
 /**
  * One related/hot/popular link of the news-links reply.
  */

@@ -1,8 +1,3 @@
-/*
- * Stand-in for the app's own publisher-list group (com.calralix.snews.android.data.PublisherListGroupData),
- * which model/PublisherListModel and fragment/PublisherListFragment use but the first commit does
- * not contain.
- */
 package com.calralix.snews.android.data;
 
 import java.io.Serializable;

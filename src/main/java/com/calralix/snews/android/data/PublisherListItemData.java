@@ -1,8 +1,3 @@
-/*
- * Stand-in for the app's own publisher-list item (com.calralix.snews.android.data.PublisherListItemData),
- * which model/PublisherListModel, util/FavoritePublisherListDataHelper and the publisher screens use
- * but the first commit does not contain.
- */
 package com.calralix.snews.android.data;
 
 import java.io.Serializable;

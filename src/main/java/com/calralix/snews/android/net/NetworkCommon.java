@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's own network helper (com.calralix.snews.android.net.NetworkCommon), which
- * the first commit calls but does not contain.
- */
 package com.calralix.snews.android.net;
 
 import android.content.Context;

@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's own news-list request (com.calralix.snews.android.net.NewsJsonObjectRequest),
- * which provider/NewsInformationProvider uses but the first commit does not contain.
- */
 package com.calralix.snews.android.net;
 
 import com.android.volley.AuthFailureError;

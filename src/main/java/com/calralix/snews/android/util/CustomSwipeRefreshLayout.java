@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's own pull-to-refresh layout (com.calralix.snews.android.util.CustomSwipeRefreshLayout),
- * which the first commit uses (WebViewActivityBase, fragment_other_detail layouts) but does not contain.
- */
 package com.calralix.snews.android.util;
 
 import android.content.Context;

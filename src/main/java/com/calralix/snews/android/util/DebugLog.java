@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's own debug log helper (com.calralix.snews.android.util.DebugLog), which
- * the first commit calls but does not contain. It forwards to android.util.Log.
- */
 package com.calralix.snews.android.util;
 
 import android.util.Log;

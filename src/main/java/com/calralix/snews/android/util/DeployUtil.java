@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's own install/version helper (com.calralix.snews.android.util.DeployUtil),
- * which the first commit calls (MainActivity, WordFollowListActivity) but does not contain.
- */
 package com.calralix.snews.android.util;
 
 import android.content.Context;

@@ -1,8 +1,3 @@
-/*
- * Stand-in for the app's own store-link helper (com.calralix.snews.android.util.PlayStoreUtil),
- * which the first commit calls (ReleaseNoteDialogFragment, RequireUpdateDialogFragment) but does
- * not contain.
- */
 package com.calralix.snews.android.util;
 
 import android.app.Activity;

@@ -1,9 +1,3 @@
-/*
- * Stand-in for the app's own preference store (com.calralix.snews.android.util.PreferencesDataHelper),
- * which the first commit calls but does not contain. Every value lives in the default
- * SharedPreferences. Values that are also settings of res/xml/app_preference.xml use that
- * setting's key and type, so the settings screen and the code see one value.
- */
 package com.calralix.snews.android.util;
 
 import android.content.Context;
@@ -13,6 +7,8 @@ import androidx.preference.PreferenceManager;
 
 import java.util.Calendar;
 
+// Every value lives in the default SharedPreferences. Values that are also settings of
+// res/xml/app_preference.xml use that setting's key and type, so the settings screen and the code see one value.
 /**
  * Static load/save helpers, all keyed on the default SharedPreferences of the app.
  */

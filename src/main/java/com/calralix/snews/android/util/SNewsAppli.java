@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's Application class (com.calralix.snews.android.util.SNewsAppli), which the
- * manifest names and the first commit casts getApplication() to, but does not contain.
- */
 package com.calralix.snews.android.util;
 
 import android.app.Activity;

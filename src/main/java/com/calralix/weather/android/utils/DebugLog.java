@@ -1,7 +1,3 @@
-/*
- * Stand-in for the weather part's own debug log helper (com.calralix.weather.android.utils.DebugLog),
- * which the first commit calls but does not contain. It forwards to android.util.Log.
- */
 package com.calralix.weather.android.utils;
 
 import android.util.Log;

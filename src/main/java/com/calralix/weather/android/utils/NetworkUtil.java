@@ -1,7 +1,3 @@
-/*
- * Stand-in for the weather part's own network helper (com.calralix.weather.android.utils.NetworkUtil),
- * which the first commit calls but does not contain.
- */
 package com.calralix.weather.android.utils;
 
 import android.content.Context;

@@ -1,7 +1,3 @@
-/*
- * Stand-in for the weather part's area list adapter (com.calralix.weather.android.views.AreaCursorAdapter),
- * which fragment/SelectAreaFragment uses but the first commit does not contain.
- */
 package com.calralix.weather.android.views;
 
 import android.content.Context;

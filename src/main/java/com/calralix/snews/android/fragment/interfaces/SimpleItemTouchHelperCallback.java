@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's own drag callback (com.calralix.snews.android.fragment.interfaces.SimpleItemTouchHelperCallback),
- * which EditWordFollowFragment uses but the first commit does not contain.
- */
 package com.calralix.snews.android.fragment.interfaces;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
