@@ -2,7 +2,8 @@
 // registry here serves. The backend is played inside the process: the static map STORE holds the
 // saved objects per class name (objectId -> fields). save() gives a new object an objectId and
 // merges its fields into the stored record; fetch() reads the record back; the *InBackground
-// methods do the same work at once and call back on the main thread. Nothing is persisted.
+// methods do the same work at once and call back on the main thread, behind what the caller
+// queues right after its call (postToMain). Nothing is persisted.
 package com.nifcloud.mbaas.core;
 
 import android.os.Handler;
@@ -145,7 +146,18 @@ public class NCMBObject {
         }
     }
 
-    static void postToMain(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+    /**
+     * Calls back on the main thread behind what the caller queues right after its call (the
+     * progress dialog it shows, say), as a backend's answer would come: a second post puts the
+     * callback behind those messages.
+     */
+    static void postToMain(final Runnable runnable) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                main.post(runnable);
+            }
+        });
     }
 }

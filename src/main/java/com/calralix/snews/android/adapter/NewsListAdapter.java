@@ -824,8 +824,20 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
                 } else if ("ranking".equals(item.getType())) {
-                    // Only the container is switched; no item data is bound for ranking rows.
+                    // No item data is bound for ranking rows; a tap goes to the list's listener,
+                    // which moves to the ranking tab.
                     layoutSelect(item.getType(), newsViewHolder);
+                    newsViewHolder.listener = new NewsViewHolderForPhoneTopic.ViewHolderOnClickListener() {
+                        @Override
+                        public void onItemClick(NewsViewHolderForPhoneTopic holder, int position) {
+                            mListener.onItemClick(holder.item, getContentPosition(position));
+                        }
+
+                        @Override
+                        public void onCategoryClick(NewsViewHolderForPhoneTopic holder, int position) {
+                            mListener.onCategoryClick(holder.item, getContentPosition(position));
+                        }
+                    };
                 } else {
                     layoutSelect(item.getType(), newsViewHolder);
 
