@@ -1,7 +1,9 @@
 package com.calralix.snews.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +14,15 @@ import android.content.ComponentName;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,28 +37,37 @@ import com.calralix.snews.android.activity.FortuneWebViewActivity;
 import com.calralix.snews.android.activity.MainActivity;
 import com.calralix.snews.android.activity.NewsDetailActivity;
 import com.calralix.snews.android.activity.NewsListResultSearchActivity;
+import com.calralix.snews.android.activity.OtherDetailActivity;
+import com.calralix.snews.android.activity.OtherWebViewActivity;
+import com.calralix.snews.android.activity.SplashActivity;
 import com.calralix.snews.android.activity.TutorialActivity;
+import com.calralix.snews.android.fragment.OtherDetailFragment;
 import com.calralix.snews.android.net.PushNotification;
 import com.calralix.snews.android.util.PreferencesDataHelper;
 import com.calralix.snews.android.util.SNewsData;
+import com.calralix.standin.StandIn;
 import com.calralix.weather.android.activity.WeatherDetailActivity;
 import com.calralix.weather.android.data.AppPreferences;
 import com.calralix.weather.android.services.ForecastService;
 import com.google.android.material.tabs.TabLayout;
 import com.nifcloud.mbaas.core.NCMBInstallation;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +80,8 @@ public class NewsReadingJobsTest {
     // the newest article of the data set, first on the top tab
     private static final String NEWEST = "円相場 一時1ドル150円台に";
 
+    private ServiceController<ForecastService> forecast;
+
     @Before
     public void freshProcess() throws Exception {
         JobDriver.standIn();
@@ -75,11 +93,21 @@ public class NewsReadingJobsTest {
             }
         }
         SNewsData.setPositionTap(0);
+        setStatic(SplashActivity.class, "mPushUrl", null);
+        OtherDetailFragment.listStrUrl = new ArrayList<>();
         AppPreferences.sInstance = null;
         setStatic(Class.forName("com.calralix.weather.android.models.ForecastModel"), "sInstance", null);
         setStatic(PushNotification.class, "sSharedInstance", null);
         setStatic(NCMBInstallation.class, "sCurrent", null);
         ((Map<?, ?>) getStatic(Class.forName("com.nifcloud.mbaas.core.NCMBObject"), "STORE")).clear();
+        network(true);
+    }
+
+    @After
+    public void stopService() {
+        if (forecast != null) {
+            forecast.destroy();
+        }
     }
 
     // 1. Launcher intent -> SplashActivity -> (first run: push registration, tutorial) -> MainActivity's first tab.
@@ -161,14 +189,13 @@ public class NewsReadingJobsTest {
         waitForRow(main, 340, NEWEST);
     }
 
-
     // 3. The top tab's today header: date, the favourite area's weather, the saved birthday's fortune; its taps.
     @Test
     public void todayHeader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // an area kept earlier in the weather part; the first start makes it the favourite
         AppPreferences.getInstance(app).addMyAreaSetting("13", "東京都", "13104", "新宿区");
-        ForecastService weather = hostForecastService();
+        ForecastService weather = hostForecastService().get();
 
         MainActivity main = startMain();
         RecyclerView top = waitForRow(main, 330, NEWEST);
@@ -206,7 +233,6 @@ public class NewsReadingJobsTest {
         assertEquals(0, detail.getIntExtra("EXTRA_MY_AREA_INDEX", -1));
     }
 
-
     // 4. Read an article from a list; share, browser, copy URL, text size; a keyword tag; swipe to the next.
     @Test
     public void readArticle() throws Exception {
@@ -241,9 +267,7 @@ public class NewsReadingJobsTest {
         assertEquals(120, JobDriver.find(page, WebView.class).getSettings().getTextZoom());
 
         // a related keyword opens its search results
-        View tag = JobDriver.findText(page, "桜");
-        assertNotNull("keyword tag", tag);
-        tap(tag);
+        tap(exactText(page, "桜"));
         Activity results = JobDriver.follow(detail);
         assertEquals(NewsListResultSearchActivity.class, results.getClass());
         JobDriver.waitFor("search results for 桜", () ->
@@ -260,23 +284,96 @@ public class NewsReadingJobsTest {
         assertEquals(120, JobDriver.find(next, WebView.class).getSettings().getTextZoom());
     }
 
+    // 5. A shared link opens its article (SplashActivity -> OtherDetailActivity); a link inside it; Up.
+    @Test
+    public void articleByUrl() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent shared = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("snews").authority("open")
+                .appendQueryParameter("target_url", "https://news.calralix.com/article/domestic/1001").build());
+        ResolveInfo handler = app.getPackageManager().resolveActivity(shared, 0);
+        shared.setClassName(app, handler.activityInfo.name);
+        Activity splash = JobDriver.start(shared);
+        Activity article = JobDriver.follow(splash);
+        assertEquals(OtherDetailActivity.class, article.getClass());
+        View root = article.getWindow().getDecorView();
+        JobDriver.waitFor("the shared article", () -> shownTitle(root, "東京で桜が満開 平年より5日早く"));
+
+        // a tap on a link to another article: the page's WebView hands the URL to its client
+        WebView content = root.findViewById(R.id.webViewContent);
+        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "https://news.calralix.com/article/world/1006");
+        JobDriver.waitFor("the linked article", () -> shownTitle(root, "欧州で記録的な熱波 各地で40度超え"));
+        assertTrue(StandIn.getReadCount("1006") > 0);
+
+        // Up after a shared link leads to the app's main screen
+        shadowOf(article).clickMenuItem(android.R.id.home);
+        Intent up = shadowOf(article).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
+        assertTrue(up.getBooleanExtra("IS_SHOW_DIALOG", false));
+    }
+
+    // 6. An outside link in an article opens the in-app browser: its own links, share, browser, Up.
+    @Test
+    public void outsideLink() throws Exception {
+        MainActivity main = startMain();
+        tap(JobDriver.findText(waitForRow(main, 330, "東京で桜が満開 平年より5日早く"), "東京で桜が満開 平年より5日早く"));
+        AppCompatActivity detail = (AppCompatActivity) JobDriver.follow(main);
+        WebView content = waitForPage(detail, "東京で桜が満開 平年より5日早く").findViewById(R.id.webViewContent);
+        String outside = "https://sakura-map.example/tokyo/";
+        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, outside);
+
+        AppCompatActivity browser = (AppCompatActivity) JobDriver.follow(detail);
+        assertEquals(OtherWebViewActivity.class, browser.getClass());
+        WebView page = browser.findViewById(R.id.webViewContentOtherDetail);
+        assertEquals(outside, page.getUrl());
+        // the outside page's own links load in the in-app browser itself
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, outside + "shinjuku.html"));
+        assertNull(shadowOf(browser).getNextStartedActivity());
+
+        Menu menu = ((Toolbar) browser.findViewById(R.id.tool_bar)).getMenu();
+        menu.performIdentifierAction(R.id.menuItemShareWebView, 0);
+        Intent share = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(outside, share.getStringExtra(Intent.EXTRA_TEXT));
+        menu.performIdentifierAction(R.id.menuItemOpenBrowserWebView, 0);
+        Intent view = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(outside, view.getDataString());
+
+        // Up closes the browser, back to the article
+        Toolbar toolbar = browser.findViewById(R.id.tool_bar);
+        JobDriver.find(toolbar, ImageButton.class).performClick();
+        assertTrue(browser.isFinishing());
+        assertNull(shadowOf(browser).getNextStartedActivity());
+    }
+
+    // No network: the top tab's list shows the not-connected message instead of news.
+    @Test
+    public void noNetwork() throws Exception {
+        network(false);
+        MainActivity main = startMain();
+        JobDriver.waitFor("not-connected message", () ->
+                dialogTexts().contains(main.getString(R.string.dialog_error_network_not_connected_message)));
+        RecyclerView top = currentList(main);
+        assertTrue(top.getAdapter() == null || JobDriver.findText(top, NEWEST) == null);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The host's part for the weather service: binds reach one running ForecastService. */
-    private static ForecastService hostForecastService() {
+    private ServiceController<ForecastService> hostForecastService() {
         Application app = RuntimeEnvironment.getApplication();
-        ForecastService service = Robolectric.buildService(ForecastService.class).create().get();
+        forecast = Robolectric.buildService(ForecastService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ForecastService.class), service.onBind(null));
-        return service;
+                new ComponentName(app, ForecastService.class), forecast.get().onBind(null));
+        return forecast;
     }
 
     /** Runs the start commands sent to the weather service, as the host would. */
     private static void runStartedServices(ForecastService service) {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            // bindService is recorded here too, with the intent of the binding: no action, no command
-            if (started.getAction() != null) {
+            // bindService is recorded here too: only start commands are run
+            if (ForecastService.ACTION_UPDATE_FORECAST.equals(started.getAction())) {
                 service.onStartCommand(started, 0, 1);
             }
         }
@@ -289,6 +386,40 @@ public class NewsReadingJobsTest {
             JobDriver.idle();
         }
         return main;
+    }
+
+    /** Wi-Fi up or down; the network info carries a type name, as a device's does (popIn reads it). */
+    private static void network(boolean connected) throws Exception {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, connected,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        Field name = NetworkInfo.class.getDeclaredField("mTypeName");
+        name.setAccessible(true);
+        name.set(info, "WIFI");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    /** Whether the article title shown under {@code root} is {@code title}. */
+    private static boolean shownTitle(View root, String title) {
+        TextView shown = null;
+        for (TextView view : JobDriver.texts(root)) {
+            if (view.getId() == R.id.textViewTitle) {
+                shown = view;
+            }
+        }
+        return shown != null && title.equals(shown.getText().toString());
+    }
+
+    /** The shown TextView whose whole text is {@code text}. */
+    private static TextView exactText(View root, String text) {
+        for (TextView view : JobDriver.texts(root)) {
+            if (view.getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        throw new AssertionError("no text \"" + text + "\" shown");
     }
 
     /** A touch on a view: the innermost view under it that takes clicks gets it. */

@@ -6,6 +6,7 @@ import static com.calralix.snews.android.jobs.JobDriver.start;
 import static com.calralix.snews.android.jobs.JobDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.calralix.snews.android.R;
-import com.calralix.snews.android.activity.MainActivity;
 import com.calralix.snews.android.activity.NewsCategoryPublishersActivity;
+import com.calralix.snews.android.data.NewsCategory;
 import com.calralix.snews.android.data.PublisherListItemData;
 import com.calralix.snews.android.util.FavoritePublisherListDataHelper;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,13 +57,10 @@ public class PublisherJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Job 11: the drawer's three kinds; a star makes a favourite; a publisher's news and back. */
+    /** Job 11: the three kinds; a star makes a favourite; a publisher's news and back. */
     @Test
     public void publishersByKindWithStarAndNewsList() throws Exception {
-        Activity main = start(new Intent(app, MainActivity.class)
-                .putExtra("com.calralix.snews.android.activity.SplashActivity.BUNDLE_KEY_FROM_NOTIFICATION", false));
-
-        Activity newspapers = fromDrawer(main, R.id.newscategory_publisher_newspaper);
+        Activity newspapers = start(publishers("news.json", NewsCategory.PUBLISHER_NEWSPAPER));
         waitFor("the newspapers", () -> rows(newspapers).equals(Arrays.asList("東都新聞", "北風日報", "湊経済新聞")));
         ImageView star = list(newspapers).getChildAt(1).findViewById(R.id.publisher_list_item_star);
         assertEquals(R.mipmap.ic_star_disabled_black, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -73,9 +70,9 @@ public class PublisherJobsTest {
         star = list(newspapers).getChildAt(1).findViewById(R.id.publisher_list_item_star);
         assertEquals(R.mipmap.ic_star_normal_black, shadowOf(star.getDrawable()).getCreatedFromResId());
 
-        Activity magazines = fromDrawer(newspapers, R.id.newscategory_publisher_magazine);
+        Activity magazines = start(publishers("magazine.json", NewsCategory.PUBLISHER_MAGAZINE));
         waitFor("the magazines", () -> rows(magazines).equals(Arrays.asList("週刊ひまわり", "月刊デジタル生活", "スポーツ読本")));
-        Activity netNews = fromDrawer(magazines, R.id.newscategory_publisher_netnews);
+        Activity netNews = start(publishers("webnews.json", NewsCategory.PUBLISHER_NETNEWS));
         waitFor("the net news", () -> rows(netNews).equals(Arrays.asList("ニュースの泉", "まちかどポスト", "テックの窓")));
 
         // a publisher's news, then the toolbar's back arrow
@@ -88,17 +85,17 @@ public class PublisherJobsTest {
         find(toolbar, ImageButton.class).performClick();
         waitFor("the net news again", () -> list(netNews) != null
                 && rows(netNews).equals(Arrays.asList("ニュースの泉", "まちかどポスト", "テックの窓")));
-        assertEquals(null, findText(root, "スマートフォン新機種"));
+        assertNull(findText(root, "スマートフォン新機種"));
     }
 
-    /** Job 12: the drawer's favourites; open one; drag one to the top in edit mode; delete one after confirming. */
+    /** Job 12: the favourites; open one; drag one to the top in edit mode; delete one after confirming. */
     @Test
     public void favouritePublishersOpenReorderDelete() throws Exception {
         FavoritePublisherListDataHelper.save(app, Arrays.asList(
                 publisher("toto", "東都新聞"), publisher("himawari", "週刊ひまわり"), publisher("tech-mado", "テックの窓")));
-        Activity main = start(new Intent(app, MainActivity.class)
-                .putExtra("com.calralix.snews.android.activity.SplashActivity.BUNDLE_KEY_FROM_NOTIFICATION", false));
-        Activity favourites = fromDrawer(main, R.id.newscategory_publisher_favorite);
+        Activity favourites = start(new Intent(app, NewsCategoryPublishersActivity.class)
+                .putExtra(NewsCategoryPublishersActivity.ARG_KEY_API_URL, "favorite:///")
+                .putExtra(NewsCategoryPublishersActivity.ARG_KEY_API_NEWS_CATEGORY, NewsCategory.PUBLISHER_FAVORITE));
         assertEquals(Arrays.asList("東都新聞", "週刊ひまわり", "テックの窓"), rows(favourites));
 
         ListView list = list(favourites);
@@ -138,13 +135,11 @@ public class PublisherJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Taps a drawer item of a BaseActivity and starts the activity it opens. */
-    private static Activity fromDrawer(Activity from, int item) throws Exception {
-        NavigationView drawer = from.findViewById(R.id.navigation_view);
-        drawer.getMenu().performIdentifierAction(item, 0);
-        Activity next = JobDriver.follow(from);
-        assertTrue(next instanceof NewsCategoryPublishersActivity);
-        return next;
+    /** A kind's publisher list as the drawer of BaseActivity starts it (that path is job 18's test). */
+    private Intent publishers(String list, NewsCategory kind) {
+        return new Intent(app, NewsCategoryPublishersActivity.class)
+                .putExtra(NewsCategoryPublishersActivity.ARG_KEY_API_URL, "https://news.example/json/venderList/" + list)
+                .putExtra(NewsCategoryPublishersActivity.ARG_KEY_API_NEWS_CATEGORY, kind);
     }
 
     private static PublisherListItemData publisher(String id, String name) {

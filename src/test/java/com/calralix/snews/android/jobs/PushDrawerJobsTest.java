@@ -79,7 +79,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 17-20 of issue 9: pushes, the drawer, the badge reminder, consent / links / ads. */
+/**
+ * Jobs 17-20 of issue 9: pushes, the drawer, the badge reminder, consent / dynamic link / ads. The
+ * test plays the host: it hands pushes to the app's messaging service, a Wi-Fi network (or none),
+ * the weather's ForecastService on bind, alarms and broadcasts. ShortcutBadger finds no launcher to
+ * badge under Robolectric (applyCount returns false, nothing thrown), so the badge jobs are checked
+ * by what the app itself does: its analytics events and its stored alarm.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja-rJP-w360dp-h640dp-xhdpi")
 public class PushDrawerJobsTest {
@@ -240,8 +246,6 @@ public class PushDrawerJobsTest {
         assertNotNull("no badge alarm after leaving the app", alarm);
         assertEquals(time, alarm.triggerAtTime);
 
-        // ShortcutBadger finds no launcher to badge under Robolectric (applyCount returns false),
-        // so what the app itself does is checked: its analytics event.
         alarms.fireAlarm(alarm);
         JobDriver.idle();
         assertTrue(analytics("IconBadge _ Show(Retargeting)"));

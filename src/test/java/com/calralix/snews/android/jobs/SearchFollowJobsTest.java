@@ -39,7 +39,6 @@ import com.calralix.snews.android.activity.MainActivity;
 import com.calralix.snews.android.activity.NewsListResultSearchActivity;
 import com.calralix.snews.android.activity.NewsSearchActivity;
 import com.calralix.snews.android.activity.WordFollowListActivity;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -71,7 +70,7 @@ public class SearchFollowJobsTest {
     @Test
     public void searchFromTheListWithHistoryResultsAndNoResult() throws Exception {
         history("野球", "映画", "鉄道", "旅行", "音楽");
-        Activity main = start(mainIntent());
+        Activity main = startMain();
         waitFor("the list's search item", () -> toolbarMenuHas(main, R.id.action_search));
         toolbar(main).getMenu().performIdentifierAction(R.id.action_search, 0);
         Activity search = JobDriver.follow(main);
@@ -95,7 +94,7 @@ public class SearchFollowJobsTest {
         Activity again = searchFor(search, "該当なしの語");
         assertEquals(Arrays.asList("該当なしの語", "桜", "野球", "鉄道", "旅行"), history());
         Activity noResult = JobDriver.follow(again);
-        assertTrue(noResult instanceof NewsSearchActivity);
+        assertTrue(noResult.getClass().getName(), noResult instanceof NewsSearchActivity);
         TextView message = noResult.findViewById(R.id.textViewHistorySearch);
         assertEquals("\u201c該当なしの語\u201d" + app.getString(R.string.no_result_search), message.getText().toString());
         assertFalse(noResult.findViewById(R.id.recycler_view_search).isShown());
@@ -105,6 +104,7 @@ public class SearchFollowJobsTest {
     @Test
     public void emptySearchWordIsIgnored() throws Exception {
         history("野球", "", "", "", "");
+        // as the list's search item starts it (that path is job 7's test)
         Activity search = start(new Intent(app, NewsSearchActivity.class)
                 .putExtra("KEY_WORD_SEARCH", "").putExtra("IS_SEARCH_RESULT", true));
         EditText field = search.findViewById(R.id.text_search_news);
@@ -145,15 +145,12 @@ public class SearchFollowJobsTest {
         assertEquals("フォローする", ((TextView) other.findViewById(R.id.textView_text_follow)).getText().toString());
     }
 
-    /** Job 9: the drawer's word follow; a tab per word with its news; with no words, the hot-word picker. */
+    /** Job 9: a tab per followed word with its news; with no words, the hot-word picker. */
     @Test
     public void followedWordFeedAndHotWordPicker() throws Exception {
+        // the drawer's item (its path is job 18's test) starts the feed so
         follows("桜", "鉄道", "", "", "");
-        Activity main = start(mainIntent());
-        NavigationView drawer = main.findViewById(R.id.navigation_view);
-        drawer.getMenu().performIdentifierAction(R.id.menu_word_follow_list, 0);
-        Activity feed = JobDriver.follow(main);
-        assertTrue(feed instanceof WordFollowListActivity);
+        Activity feed = start(new Intent(app, WordFollowListActivity.class));
         TabLayout tabs = feed.findViewById(R.id.tab);
         assertEquals(2, tabs.getTabCount());
         assertEquals("桜", tabs.getTabAt(0).getText().toString());
@@ -166,8 +163,7 @@ public class SearchFollowJobsTest {
 
         // no followed words: the hot words to pick from
         follows("", "", "", "", "");
-        drawer.getMenu().performIdentifierAction(R.id.menu_word_follow_list, 0);
-        Activity picker = JobDriver.follow(main);
+        Activity picker = start(new Intent(app, WordFollowListActivity.class));
         assertFalse(picker.findViewById(R.id.viewpager).isShown());
         ViewGroup tags = picker.findViewById(R.id.tagview);
         waitFor("the hot words", () -> tagWith(tags, "気象") != null);
@@ -219,10 +215,17 @@ public class SearchFollowJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** MainActivity's intent as SplashActivity builds it. */
-    private Intent mainIntent() {
-        return new Intent(app, MainActivity.class)
-                .putExtra("com.calralix.snews.android.activity.SplashActivity.BUNDLE_KEY_FROM_NOTIFICATION", false);
+    /**
+     * MainActivity as SplashActivity starts it. What it starts by itself on a first run (the
+     * tutorial, job 1) is dropped, so that it is not taken for the next screen of these jobs.
+     */
+    private Activity startMain() throws Exception {
+        Activity main = start(new Intent(app, MainActivity.class)
+                .putExtra("com.calralix.snews.android.activity.SplashActivity.BUNDLE_KEY_FROM_NOTIFICATION", false));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop
+        }
+        return main;
     }
 
     /** The result screen's intent as the search screen builds it. */

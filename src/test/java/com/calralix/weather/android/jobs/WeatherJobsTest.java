@@ -384,7 +384,7 @@ public class WeatherJobsTest {
         JobDriver.idle();
     }
 
-    /** Any other intent the app started, with this action. */
+    /** The next intent the app started with this action (one no activity of the app handles). */
     private Intent nextStarted(String action) throws Exception {
         Intent[] found = new Intent[1];
         JobDriver.waitFor("nothing started with " + action, () -> {
