@@ -5,11 +5,16 @@
  * JSON and the article page. Every reply is computed from the stand-in's own data set
  * (stubs/standin-data/articles.json and publishers.json) and the request, in the formats the
  * app's parsers read (NewsInformationModel, NewsCategoryModel, JSONNewsListItem,
- * PublisherListModel, NewsHotwordListModel).
+ * PublisherListModel, NewsHotwordListModel). The data set is read and the replies are written
+ * with Gson.
  */
 package com.calralix.standin;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.io.IOException;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -78,40 +83,21 @@ final class StandInNews {
     /** keyword -> order of first appearance, for stable hot word ids. */
     private final Map<String, Integer> keywordOrder = new LinkedHashMap<>();
 
-    @SuppressWarnings("unchecked")
+    /** Writes the replies: HTML in strings as it is, null values kept. */
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
     static StandInNews load(Path dataDir) throws IOException {
         StandInNews news = new StandInNews();
-        List<Object> pubs = (List<Object>) StandInJson.parse(
-                new String(Files.readAllBytes(dataDir.resolve("publishers.json")), StandardCharsets.UTF_8));
-        for (Object o : pubs) {
-            Map<String, Object> m = (Map<String, Object>) o;
-            Publisher p = new Publisher();
-            p.id = (String) m.get("id");
-            p.name = (String) m.get("name");
-            p.kind = (String) m.get("kind");
-            news.publishers.add(p);
+        try (Reader in = Files.newBufferedReader(dataDir.resolve("publishers.json"), StandardCharsets.UTF_8)) {
+            news.publishers.addAll(List.of(GSON.fromJson(in, Publisher[].class)));
         }
-        List<Object> arts = (List<Object>) StandInJson.parse(
-                new String(Files.readAllBytes(dataDir.resolve("articles.json")), StandardCharsets.UTF_8));
-        for (Object o : arts) {
-            Map<String, Object> m = (Map<String, Object>) o;
-            Article a = new Article();
-            a.id = (String) m.get("id");
-            a.title = (String) m.get("title");
-            a.category = (String) m.get("category");
-            a.categoryId = (String) m.get("categoryId");
-            a.publisher = (String) m.get("publisher");
-            a.publisherId = (String) m.get("publisherId");
-            a.minutesAgo = ((Number) m.get("minutesAgo")).intValue();
-            a.reads = ((Number) m.get("reads")).intValue();
-            a.imageUrl = (String) m.get("imageUrl");
-            a.description = (String) m.get("description");
-            a.detailHtml = (String) m.get("detailHtml");
-            for (Object k : (List<Object>) m.get("keywords")) {
-                a.keywords.add((String) k);
-                news.keywordOrder.putIfAbsent((String) k, news.keywordOrder.size());
+        try (Reader in = Files.newBufferedReader(dataDir.resolve("articles.json"), StandardCharsets.UTF_8)) {
+            news.articles.addAll(List.of(GSON.fromJson(in, Article[].class)));
+        }
+        for (Article a : news.articles) {
+            for (String k : a.keywords) {
+                news.keywordOrder.putIfAbsent(k, news.keywordOrder.size());
             }
-            news.articles.add(a);
             news.categories.putIfAbsent(a.categoryId, a.category);
         }
         return news;
@@ -205,7 +191,7 @@ final class StandInNews {
             kw.add(name);
         }
         // the parser reads keyword as a string holding JSON array text
-        m.put("keyword", StandInJson.write(kw));
+        m.put("keyword", GSON.toJson(kw));
         return m;
     }
 
@@ -237,7 +223,7 @@ final class StandInNews {
         Map<String, Object> root = new LinkedHashMap<>();
         root.put("groups", groups);
         root.put("items", items);
-        return StandInJson.write(root);
+        return GSON.toJson(root);
     }
 
     // ------------------------------------------------------------------ replies
@@ -404,7 +390,7 @@ final class StandInNews {
             Map<String, Object> root = new LinkedHashMap<>();
             root.put("groups", groups);
             root.put("items", items);
-            return StandInJson.write(root);
+            return GSON.toJson(root);
         }
         return null;
     }
@@ -460,7 +446,7 @@ final class StandInNews {
         Map<String, Object> root = new LinkedHashMap<>();
         root.put("groups", groups);
         root.put("items", items);
-        return StandInJson.write(root);
+        return GSON.toJson(root);
     }
 
     /** The keyword search: articles whose title, description or keywords hold the word. */
@@ -487,7 +473,7 @@ final class StandInNews {
         Map<String, Object> m = item(a, host, now, "");
         m.put("originalImageUrl", a.imageUrl);
         m.put("imageCaption", a.title);
-        return StandInJson.write(m);
+        return GSON.toJson(m);
     }
 
     /** The article page that the article link opens in a browser or WebView. */

@@ -1,15 +1,16 @@
 /*
  * Stand-in part: the article and publisher pictures of the stand-in of the app's own servers
  * (StandInServer). Each picture is a small PNG computed from its name: a two-colour diagonal
- * gradient with a light band, so every article has its own recognisable image. Encoded by hand
- * (zlib via java.util.zip), so no AWT is needed.
+ * gradient with a light band, so every article has its own recognisable image. Drawn into a
+ * java.awt.image.BufferedImage and encoded by the JDK's javax.imageio.ImageIO (no display needed).
  */
 package com.calralix.standin;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import javax.imageio.ImageIO;
 
 final class StandInPng {
 
@@ -25,21 +26,27 @@ final class StandInPng {
         int[] c1 = hsv(baseHue, 0.55, 0.85);
         int[] c2 = hsv(hue2, 0.75, 0.55);
         int bandPos = 25 + Math.floorMod(seed * 7, 50);
-        byte[] raw = new byte[HEIGHT * (1 + WIDTH * 3)];
-        int p = 0;
+        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < HEIGHT; y++) {
-            raw[p++] = 0; // filter: none
             for (int x = 0; x < WIDTH; x++) {
                 double t = (x / (double) WIDTH + y / (double) HEIGHT) / 2.0;
                 double band = Math.abs(y - bandPos) < 6 ? 0.35 : 0.0;
+                int rgb = 0;
                 for (int k = 0; k < 3; k++) {
                     double v = c1[k] * (1 - t) + c2[k] * t;
                     v = v + (255 - v) * band;
-                    raw[p++] = (byte) Math.max(0, Math.min(255, (int) Math.round(v)));
+                    rgb = (rgb << 8) | Math.max(0, Math.min(255, (int) Math.round(v)));
                 }
+                image.setRGB(x, y, rgb);
             }
         }
-        return encode(raw);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static int[] hsv(int h, double s, double v) {
@@ -56,54 +63,5 @@ final class StandInPng {
         else if (h < 300) { r = x; g = 0; b = c; }
         else { r = c; g = 0; b = x; }
         return new int[] {(int) ((r + m) * 255), (int) ((g + m) * 255), (int) ((b + m) * 255)};
-    }
-
-    private static byte[] encode(byte[] raw) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        byte[] ihdr = new byte[13];
-        putInt(ihdr, 0, WIDTH);
-        putInt(ihdr, 4, HEIGHT);
-        ihdr[8] = 8;  // bit depth
-        ihdr[9] = 2;  // colour type: RGB
-        ihdr[10] = 0; // compression
-        ihdr[11] = 0; // filter
-        ihdr[12] = 0; // interlace
-        chunk(out, "IHDR", ihdr);
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        while (!deflater.finished()) {
-            int n = deflater.deflate(buf);
-            z.write(buf, 0, n);
-        }
-        deflater.end();
-        chunk(out, "IDAT", z.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] len = new byte[4];
-        putInt(len, 0, data.length);
-        out.write(len, 0, 4);
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(t, 0, 4);
-        out.write(data, 0, data.length);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        byte[] c = new byte[4];
-        putInt(c, 0, (int) crc.getValue());
-        out.write(c, 0, 4);
-    }
-
-    private static void putInt(byte[] b, int off, int v) {
-        b[off] = (byte) (v >>> 24);
-        b[off + 1] = (byte) (v >>> 16);
-        b[off + 2] = (byte) (v >>> 8);
-        b[off + 3] = (byte) v;
     }
 }

@@ -7,8 +7,8 @@
  * installs the URL handler that does this). Every reply is computed from the stand-in's data set
  * (stubs/standin-data) and the request; an unknown host or path answers 404.
  *
- * Run on its own: java -cp CLASSES com.calralix.standin.StandInServer [PORT]
- * (from the project directory, or with -Dstandin.data=DIR).
+ * Run on its own: java -cp CLASSES:GSON_JAR com.calralix.standin.StandInServer [PORT]
+ * (from the project directory, or with -Dstandin.data=DIR; the replies are written with Gson).
  */
 package com.calralix.standin;
 

@@ -4,7 +4,7 @@
  * is worked out from the area code and the current time (season, a rough climate per prefecture
  * and a pseudo-random weather that stays the same for an area and a day): 8 daily and 17
  * three-hourly entries, times with offset +0900, in the keys ForecastService, ForecastDay and
- * ForecastHour read.
+ * ForecastHour read. Written with Gson.
  */
 package com.calralix.standin;
 
@@ -134,7 +134,7 @@ final class StandInWeather {
         area.put("hourly", hourlyObj);
         Map<String, Object> root = new LinkedHashMap<>();
         root.put("area", area);
-        return StandInJson.write(root);
+        return StandInNews.GSON.toJson(root);
     }
 
     private static Object[] dailyWeather(String areaCode, int pref, ZonedDateTime date) {
