@@ -5,21 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calralix.snews.android.net.PushNotification;
+import com.calralix.snews.android.util.SNewsData;
 import com.calralix.standin.StandIn;
+import com.calralix.weather.android.services.ForecastService;
+import com.nifcloud.mbaas.core.NCMBInstallation;
+import com.nifcloud.mbaas.core.NCMBObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app in job tests as its host would: the launcher intent, started activities, time. */
@@ -34,6 +48,44 @@ public final class JobDriver {
     public static void standIn() {
         StandIn.start();
         StandIn.reset();
+    }
+
+    /**
+     * Static state of the app's classes and of the NCMB stand-in outlives a test in a reused
+     * sandbox: this clears what a new process would not have (SNewsData's caches, the push object,
+     * the installation and the stand-in's stored objects).
+     */
+    public static void freshApp() {
+        for (Field f : SNewsData.class.getDeclaredFields()) {
+            int m = f.getModifiers();
+            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                ReflectionHelpers.setStaticField(f, null);
+            }
+        }
+        ReflectionHelpers.setStaticField(SNewsData.class, "sPositionTap", 0);
+        ReflectionHelpers.setStaticField(PushNotification.class, "sSharedInstance", null);
+        ReflectionHelpers.setStaticField(NCMBInstallation.class, "sCurrent", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(NCMBObject.class, "STORE")).clear();
+    }
+
+    /** The host's part for the weather service: it creates ForecastService, and every bind reaches it. */
+    public static ServiceController<ForecastService> hostForecastService() {
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceController<ForecastService> service = Robolectric.buildService(ForecastService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ForecastService.class), service.get().onBind(null));
+        return service;
+    }
+
+    /** Wi-Fi up or down; the network info carries a type name, as a device's does (popIn reads it). */
+    public static void network(boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, connected,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
     }
 
     /** The manifest's launcher intent, as the home screen sends it. */

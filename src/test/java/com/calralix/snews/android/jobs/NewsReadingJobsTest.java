@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -42,7 +39,6 @@ import com.calralix.snews.android.activity.OtherWebViewActivity;
 import com.calralix.snews.android.activity.SplashActivity;
 import com.calralix.snews.android.activity.TutorialActivity;
 import com.calralix.snews.android.fragment.OtherDetailFragment;
-import com.calralix.snews.android.net.PushNotification;
 import com.calralix.snews.android.util.PreferencesDataHelper;
 import com.calralix.snews.android.util.SNewsData;
 import com.calralix.standin.StandIn;
@@ -56,21 +52,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 1-6 of issue 9: start, tabs, the today header, reading articles, one article by URL, outside links. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,21 +78,12 @@ public class NewsReadingJobsTest {
     public void freshProcess() throws Exception {
         JobDriver.standIn();
         // static state of the app and the NCMB stand-in outlives a test in a reused sandbox
-        for (Field f : SNewsData.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-        SNewsData.setPositionTap(0);
-        setStatic(SplashActivity.class, "mPushUrl", null);
+        JobDriver.freshApp();
+        ReflectionHelpers.setStaticField(SplashActivity.class, "mPushUrl", null);
         OtherDetailFragment.listStrUrl = new ArrayList<>();
         AppPreferences.sInstance = null;
-        setStatic(Class.forName("com.calralix.weather.android.models.ForecastModel"), "sInstance", null);
-        setStatic(PushNotification.class, "sSharedInstance", null);
-        setStatic(NCMBInstallation.class, "sCurrent", null);
-        ((Map<?, ?>) getStatic(Class.forName("com.nifcloud.mbaas.core.NCMBObject"), "STORE")).clear();
-        network(true);
+        ReflectionHelpers.setStaticField(Class.forName("com.calralix.weather.android.models.ForecastModel"), "sInstance", null);
+        JobDriver.network(true);
     }
 
     @After
@@ -195,7 +178,7 @@ public class NewsReadingJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         // an area kept earlier in the weather part; the first start makes it the favourite
         AppPreferences.getInstance(app).addMyAreaSetting("13", "東京都", "13104", "新宿区");
-        ForecastService weather = hostForecastService().get();
+        ForecastService weather = (forecast = JobDriver.hostForecastService()).get();
 
         MainActivity main = startMain();
         RecyclerView top = waitForRow(main, 330, NEWEST);
@@ -349,7 +332,7 @@ public class NewsReadingJobsTest {
     // No network: the top tab's list shows the not-connected message instead of news.
     @Test
     public void noNetwork() throws Exception {
-        network(false);
+        JobDriver.network(false);
         MainActivity main = startMain();
         JobDriver.waitFor("not-connected message", () ->
                 dialogTexts().contains(main.getString(R.string.dialog_error_network_not_connected_message)));
@@ -358,15 +341,6 @@ public class NewsReadingJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The host's part for the weather service: binds reach one running ForecastService. */
-    private ServiceController<ForecastService> hostForecastService() {
-        Application app = RuntimeEnvironment.getApplication();
-        forecast = Robolectric.buildService(ForecastService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ForecastService.class), forecast.get().onBind(null));
-        return forecast;
-    }
 
     /** Runs the start commands sent to the weather service, as the host would. */
     private static void runStartedServices(ForecastService service) {
@@ -386,19 +360,6 @@ public class NewsReadingJobsTest {
             JobDriver.idle();
         }
         return main;
-    }
-
-    /** Wi-Fi up or down; the network info carries a type name, as a device's does (popIn reads it). */
-    private static void network(boolean connected) throws Exception {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(
-                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, connected,
-                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        Field name = NetworkInfo.class.getDeclaredField("mTypeName");
-        name.setAccessible(true);
-        name.set(info, "WIFI");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
     /** Whether the article title shown under {@code root} is {@code title}. */
@@ -506,17 +467,5 @@ public class NewsReadingJobsTest {
             }
         }
         return out.toString();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static Object getStatic(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 }

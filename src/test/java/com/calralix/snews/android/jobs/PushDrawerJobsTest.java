@@ -13,13 +13,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +39,6 @@ import com.calralix.snews.android.activity.SplashActivity;
 import com.calralix.snews.android.activity.TenkiActivity;
 import com.calralix.snews.android.activity.WordFollowListActivity;
 import com.calralix.snews.android.fragment.ConfirmDialogFragment;
-import com.calralix.snews.android.net.PushNotification;
 import com.calralix.snews.android.service.BadgeSettingReceiver;
 import com.calralix.snews.android.service.PushNotificationListenerService;
 import com.calralix.snews.android.util.PreferencesDataHelper;
@@ -68,11 +64,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -97,28 +90,22 @@ public class PushDrawerJobsTest {
     public void setUp() throws Exception {
         JobDriver.standIn();
         app = RuntimeEnvironment.getApplication();
-        // Static state of the app's classes outlives a test in a reused sandbox.
-        clearStatics(SNewsData.class);
-        setStatic(SNewsData.class, "sPositionTap", 0);
-        setStatic(SplashActivity.class, "mPushUrl", null);
-        setStatic(PushNotification.class, "sSharedInstance", null);
+        JobDriver.freshApp();
+        ReflectionHelpers.setStaticField(SplashActivity.class, "mPushUrl", null);
         AppPreferences.sInstance = null;
         ConfirmDialogFragment.mPushNotificationDialog = null;
         NotificationDialogActivity.newJsonStr = null;
         MainActivity.flagTutorial = false;
-        network(NetworkInfo.DetailedState.CONNECTED);
+        JobDriver.network(true);
         // the system creates the weather's ForecastService on the first bind
-        forecast = Robolectric.buildService(ForecastService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ForecastService.class), forecast.get().onBind(null));
+        forecast = JobDriver.hostForecastService();
     }
 
     @After
     public void tearDown() throws Exception {
         forecast.destroy();
         // the drawer leaves another tab in SNewsData for whatever runs next in this sandbox
-        clearStatics(SNewsData.class);
-        setStatic(SNewsData.class, "sPositionTap", 0);
+        JobDriver.freshApp();
     }
 
     /** Job 17. */
@@ -223,7 +210,7 @@ public class PushDrawerJobsTest {
     public void withoutNetworkTheDrawerShowsTheMessage() throws Exception {
         MainActivity main = startToMain().get();
         drainStarted();
-        network(NetworkInfo.DetailedState.DISCONNECTED);
+        JobDriver.network(false);
         Menu menu = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
         menu.performIdentifierAction(R.id.newscategory_domestic, 0);
         JobDriver.idle();
@@ -311,15 +298,6 @@ public class PushDrawerJobsTest {
         return new RemoteMessage(data);
     }
 
-    /** A Wi-Fi network in the given state (with its type name, which the popIn view reads). */
-    private void network(NetworkInfo.DetailedState state) {
-        boolean up = state == NetworkInfo.DetailedState.CONNECTED;
-        NetworkInfo info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
-                up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
-    }
-
     private void drainStarted() {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop activities the test does not follow
@@ -381,21 +359,5 @@ public class PushDrawerJobsTest {
             }
         }
         return false;
-    }
-
-    private static void clearStatics(Class<?> type) throws Exception {
-        for (Field f : type.getDeclaredFields()) {
-            int m = f.getModifiers();
-            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

@@ -33,10 +33,8 @@ import com.calralix.snews.android.activity.FortuneWebViewActivity;
 import com.calralix.snews.android.activity.MainActivity;
 import com.calralix.snews.android.fragment.AppPreferenceFragment;
 import com.calralix.snews.android.fragment.NewsListFragment;
-import com.calralix.snews.android.net.PushNotification;
 import com.calralix.snews.android.util.ConstellationUtil;
 import com.calralix.snews.android.util.PreferencesDataHelper;
-import com.calralix.snews.android.util.SNewsData;
 import com.calralix.standin.StandIn;
 import com.google.android.material.navigation.NavigationView;
 
@@ -46,11 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -62,16 +59,7 @@ public class SettingsJobsTest {
     @Before
     public void freshProcess() throws Exception {
         JobDriver.standIn();
-        // static state of the app and the NCMB stand-in outlives a test in a reused sandbox
-        for (Field f : SNewsData.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-        setStatic(PushNotification.class, "sSharedInstance", null);
-        setStatic(Class.forName("com.nifcloud.mbaas.core.NCMBInstallation"), "sCurrent", null);
-        ((Map<?, ?>) getStatic(Class.forName("com.nifcloud.mbaas.core.NCMBObject"), "STORE")).clear();
+        JobDriver.freshApp();
         NewsListFragment.isShowRequireUpdateDialog = false;
     }
 
@@ -262,21 +250,9 @@ public class SettingsJobsTest {
 
     /** The stored fields of the app's installation in the NCMB stand-in. */
     private static JSONObject installation() throws Exception {
-        Map<?, ?> store = (Map<?, ?>) getStatic(Class.forName("com.nifcloud.mbaas.core.NCMBObject"), "STORE");
+        Map<?, ?> store = (Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("com.nifcloud.mbaas.core.NCMBObject"), "STORE");
         Map<?, ?> table = (Map<?, ?>) store.get("installation");
         assertEquals(1, table.size());
         return (JSONObject) table.values().iterator().next();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static Object getStatic(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 }

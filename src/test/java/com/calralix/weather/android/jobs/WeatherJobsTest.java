@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -49,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -98,15 +98,13 @@ public class WeatherJobsTest {
         for (String type : new String[] {"com.calralix.weather.android.data.AppPreferences",
                 "com.calralix.weather.android.models.ForecastModel",
                 "com.calralix.weather.android.models.AreaModel"}) {
-            setStatic(Class.forName(type), "sInstance", null);
+            ReflectionHelpers.setStaticField(Class.forName(type), "sInstance", null);
         }
         // the NCMB stand-in's backend starts empty
-        ((Map<?, ?>) getStatic(Class.forName("com.nifcloud.mbaas.core.NCMBObject"), "STORE")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("com.nifcloud.mbaas.core.NCMBObject"), "STORE")).clear();
         prefs = AppPreferences.getInstance(app);
         // the system creates the service on the first bind and hands its binder to every client
-        service = Robolectric.buildService(ForecastService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ForecastService.class), service.get().onBind(null));
+        service = JobDriver.hostForecastService();
     }
 
     @After
@@ -556,7 +554,7 @@ public class WeatherJobsTest {
 
     /** The installation record saved in the NCMB stand-in, or null. */
     private static JSONObject installationOrNull() throws Exception {
-        Map<?, ?> store = (Map<?, ?>) getStatic(Class.forName("com.nifcloud.mbaas.core.NCMBObject"), "STORE");
+        Map<?, ?> store = (Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("com.nifcloud.mbaas.core.NCMBObject"), "STORE");
         Map<?, ?> table = (Map<?, ?>) store.get("installation");
         return table == null || table.isEmpty() ? null : (JSONObject) table.values().iterator().next();
     }
@@ -565,17 +563,5 @@ public class WeatherJobsTest {
         JSONObject record = installationOrNull();
         assertNotNull("no installation saved", record);
         return record;
-    }
-
-    private static Object getStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
