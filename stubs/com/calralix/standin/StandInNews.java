@@ -22,6 +22,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -218,10 +219,13 @@ final class StandInNews {
         if (appVer != null) {
             g.put("appVer", appVer);
         }
-        List<Object> groups = new ArrayList<>();
-        groups.add(g);
+        return envelope(g, items);
+    }
+
+    /** The envelope every list reply shares: {"groups":[group],"items":[...]}. */
+    private static String envelope(Map<String, Object> group, List<?> items) {
         Map<String, Object> root = new LinkedHashMap<>();
-        root.put("groups", groups);
+        root.put("groups", Collections.singletonList(group));
         root.put("items", items);
         return GSON.toJson(root);
     }
@@ -385,12 +389,7 @@ final class StandInNews {
             Map<String, Object> g = new LinkedHashMap<>();
             g.put("id", name);
             g.put("title", list[2]);
-            List<Object> groups = new ArrayList<>();
-            groups.add(g);
-            Map<String, Object> root = new LinkedHashMap<>();
-            root.put("groups", groups);
-            root.put("items", items);
-            return GSON.toJson(root);
+            return envelope(g, items);
         }
         return null;
     }
@@ -441,12 +440,7 @@ final class StandInNews {
         g.put("id", "wordonly");
         g.put("title", "注目のキーワード");
         g.put("isTopics", false);
-        List<Object> groups = new ArrayList<>();
-        groups.add(g);
-        Map<String, Object> root = new LinkedHashMap<>();
-        root.put("groups", groups);
-        root.put("items", items);
-        return GSON.toJson(root);
+        return envelope(g, items);
     }
 
     /** The keyword search: articles whose title, description or keywords hold the word. */
