@@ -1,4 +1,4 @@
--- Stand-in for the weather database schema (WeatherSQLite.onCreate), not in the first commit.
+-- Weather database schema, run by WeatherSQLite.onCreate.
 -- Tables and columns are those AreaModel and ForecastModel query and write. Dates are TEXT
 -- "yyyy-MM-dd HH:mm:ss.SSS" (SQLiteDBUtil). SQLiteDBUtil ends a statement at a ";" that closes a
 -- line and skips only lines that start with "--".

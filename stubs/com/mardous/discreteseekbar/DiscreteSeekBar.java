@@ -25,10 +25,6 @@ public class DiscreteSeekBar extends FrameLayout {
     private final int mMin;
     private OnProgressChangeListener mListener;
 
-    public DiscreteSeekBar(Context context) {
-        this(context, null);
-    }
-
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mMin = readInt(context, attrs, android.R.attr.min, 0);

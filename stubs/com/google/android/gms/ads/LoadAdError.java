@@ -14,9 +14,4 @@ public final class LoadAdError {
     public int getCode() {
         return mCode;
     }
-
-    @Override
-    public String toString() {
-        return "LoadAdError{code=" + mCode + ", message=" + mMessage + "}";
-    }
 }

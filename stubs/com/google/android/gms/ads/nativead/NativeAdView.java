@@ -15,10 +15,6 @@ public final class NativeAdView extends FrameLayout {
     private View mCallToActionView;
     private MediaView mMediaView;
 
-    public NativeAdView(Context context) {
-        super(context);
-    }
-
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,13 +31,8 @@ public class TutorialActivityPagerAdapter extends FragmentPagerAdapter {
 
     private static final int PAGE_COUNT = 2;
 
-    private Context mContext;
-    private ViewPager viewPager;
-
     public TutorialActivityPagerAdapter(FragmentManager fm, Context context, ViewPager viewPager) {
         super(fm);
-        this.mContext = context;
-        this.viewPager = viewPager;
     }
 
     @Override

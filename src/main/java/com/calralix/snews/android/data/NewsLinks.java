@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// The element format of the links reply is not in the tree: each element's "title" and "url" are read.
 /**
  * One related/hot/popular link of the news-links reply.
  */

@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * One publisher of a venderList reply (or of the saved favourites). Two items are equal when their
- * ids are equal, so List.remove/contains find a publisher by id.
+ * One publisher of a venderList reply (or of the saved favourites).
  */
 public class PublisherListItemData implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -73,22 +72,5 @@ public class PublisherListItemData implements Serializable {
 
     public void setUpdateTime(Date updateTime) {
         this.updateTime = updateTime;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof PublisherListItemData)) {
-            return false;
-        }
-        PublisherListItemData other = (PublisherListItemData) o;
-        return id == null ? other.id == null : id.equals(other.id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id == null ? 0 : id.hashCode();
     }
 }

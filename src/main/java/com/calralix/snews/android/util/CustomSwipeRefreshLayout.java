@@ -17,10 +17,6 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
     private CanChildScrollUpCallback mCanChildScrollUpCallback;
 
-    public CustomSwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public CustomSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ public class DebugLog {
         Log.v(tag, message);
     }
 
-    public static void v(String tag, String format, Object... args) {
-        Log.v(tag, String.format(format, args));
-    }
-
     public static void d(String tag, String message) {
         Log.d(tag, message);
     }
@@ -28,10 +24,6 @@ public class DebugLog {
         Log.i(tag, message);
     }
 
-    public static void i(String tag, String format, Object... args) {
-        Log.i(tag, String.format(format, args));
-    }
-
     public static void w(String tag, String message) {
         Log.w(tag, message);
     }
@@ -42,9 +34,5 @@ public class DebugLog {
 
     public static void e(String tag, String message) {
         Log.e(tag, message);
-    }
-
-    public static void e(String tag, String format, Object... args) {
-        Log.e(tag, String.format(format, args));
     }
 }

@@ -7,14 +7,14 @@ import androidx.preference.PreferenceManager;
 
 import java.util.Calendar;
 
-// Every value lives in the default SharedPreferences. Values that are also settings of
-// res/xml/app_preference.xml use that setting's key and type, so the settings screen and the code see one value.
 /**
- * Static load/save helpers, all keyed on the default SharedPreferences of the app.
+ * Static load/save helpers, all keyed on the default SharedPreferences of the app. Values that are
+ * also settings of res/xml/app_preference.xml use that setting's key and type, so the settings
+ * screen and the code see one value.
  */
 public class PreferencesDataHelper {
 
-    // ---- settings of res/xml/app_preference.xml (the keys AppPreferenceFragment finds) ----
+    // settings of res/xml/app_preference.xml (the keys AppPreferenceFragment finds)
     /** SwitchPreferenceCompat, boolean. */
     private static final String KEY_NOTIFICATION_ENABLE = "pref_notification_enable";
     /** SwitchPreferenceCompat, boolean. */
@@ -29,7 +29,7 @@ public class PreferencesDataHelper {
     /** Plain Preference (summary set by code); the birthday is stored here as a long in millis. */
     private static final String KEY_REGISTERED_BIRTH_DAY = "pref_registered_birth_day";
 
-    // ---- values kept by the app only ----
+    // values kept by the app only
     private static final String KEY_PUBLISHER_LIST_TUTORIAL_SHOWED = "publisher_list_tutorial_showed";
     private static final String KEY_NEWS_DETAIL_TUTORIAL_SHOWED = "news_detail_tutorial_showed";
     private static final String KEY_APPLICATION_BOOT_COUNT = "application_boot_count";
@@ -46,7 +46,7 @@ public class PreferencesDataHelper {
     private static final String KEY_PUSH_NOTIFICATION_DATA = "push_notification_data";
     private static final String KEY_PUSH_NOTIFICATION_MESSAGE = "push_notification_message";
 
-    // ---- defaults; the settings ones must equal the android:defaultValue of app_preference.xml ----
+    // defaults; the settings ones must equal the android:defaultValue of app_preference.xml
     /** Push is on until the user turns it off (SplashActivity registers it on the first start). */
     private static final boolean DEFAULT_NOTIFICATION_ENABLE = true;
     private static final boolean DEFAULT_NOTIFICATION_DIALOG_ENABLE = true;

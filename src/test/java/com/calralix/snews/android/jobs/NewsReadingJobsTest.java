@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.Layout;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,7 +175,9 @@ public class NewsReadingJobsTest {
     }
 
     // 3. The top tab's today header: date, the favourite area's weather, the saved birthday's fortune; its taps.
+    // Native graphics, so that texts are measured in their font.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void todayHeader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // an area kept earlier in the weather part; the first start makes it the favourite
@@ -203,7 +207,17 @@ public class NewsReadingJobsTest {
         dialog.findViewById(R.id.buttonPositive).performClick();
         JobDriver.waitFor("fortune of a Taurus", () -> JobDriver.findText(header(top), "おうし座") != null);
         TextView stars = header(top).findViewById(R.id.textViewFortuneScore);
-        assertTrue(stars.isShown() && stars.getText().length() > 0);
+        assertEquals(5, stars.getText().length());
+        // at 360dp each text of the header (date, area, both temperatures, sign, stars) shows whole on one line
+        int[] edge = new int[2];
+        header(top).getLocationInWindow(edge);
+        int right = edge[0] + header(top).getWidth();
+        for (TextView text : JobDriver.texts(header(top))) {
+            text.getLocationInWindow(edge);
+            Layout line = text.getLayout();
+            assertTrue("cut: " + text.getText(), line.getLineCount() == 1 && line.getEllipsisCount(0) == 0
+                    && line.getLineWidth(0) <= text.getWidth() && edge[0] + text.getWidth() <= right);
+        }
 
         // the fortune tap now opens the fortune page, the weather tap the area's weather detail
         header(top).findViewById(R.id.layoutFortuneContainer).performClick();

@@ -66,7 +66,7 @@ public class SearchFollowJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Job 7: the list's search item, the history (delete, at most five), results, the no-result message. */
+    /** Job 7: the list's search item, Back and Up, the history (delete, at most five), results, the no-result message. */
     @Test
     public void searchFromTheListWithHistoryResultsAndNoResult() throws Exception {
         history("野球", "映画", "鉄道", "旅行", "音楽");
@@ -75,6 +75,13 @@ public class SearchFollowJobsTest {
         toolbar(main).getMenu().performIdentifierAction(R.id.action_search, 0);
         Activity search = JobDriver.follow(main);
         assertTrue(search instanceof NewsSearchActivity);
+        // Back and Up on the untouched screen go back to the list; Robolectric's getCurrentFocus
+        // answers only what it is told, so it is told the view that holds focus, as a device would say
+        shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
+        search.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        ((NewsSearchActivity) search).onSupportNavigateUp();
+        assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("野球", "映画", "鉄道", "旅行", "音楽"), rows(search, R.id.recycler_view_search, R.id.textViewKeywordSearch));
 
         // the delete button of the second history row

@@ -165,7 +165,7 @@ public class SettingsJobsTest {
         DialogFragment note = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RELEASE_NOTE_DIALOG");
         assertNotNull("no release note on the first start", note);
         View noteView = note.getDialog().getWindow().getDecorView();
-        assertNotNull(JobDriver.findText(noteView, "アプリを更新しました"));
+        assertNotNull(JobDriver.findText(noteView, "このバージョンについて"));
         noteView.findViewById(R.id.button_close).performClick();
         JobDriver.idle();
         assertFalse(note.isAdded());

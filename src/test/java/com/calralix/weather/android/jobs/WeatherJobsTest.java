@@ -140,6 +140,9 @@ public class WeatherJobsTest {
             for (int d = 0; d < 4; d++) {
                 assertEquals(days.getJSONObject(d).getString("maxTemperature") + "℃", text(card, maxIds[d]));
             }
+            for (int id : new int[] {R.id.textViewWeek1, R.id.textViewWeek2, R.id.textViewWeek3}) {
+                assertWeekdayColour(card.findViewById(id));
+            }
         }
         View maximum = row(list, 5);
         assertEquals("登録できる地域は5件までです", text(maximum, R.id.textViewMaximumMyArea));
@@ -167,6 +170,7 @@ public class WeatherJobsTest {
         row(list, 0).findViewById(R.id.buttonAddArea).performClick();
         Activity prefecture = next(SelectPrefectureActivity.class);
         assertEquals(-1, prefecture.getIntent().getIntExtra("EXTRA_MY_AREA_INDEX", -2));
+        assertEquals("都道府県の選択", title(prefecture));
         clickRow(prefecture, "東京都");
         Activity area = next(SelectAreaActivity.class);
         clickRow(area, "千代田区");
@@ -273,6 +277,9 @@ public class WeatherJobsTest {
         JSONObject tomorrow = osaka.getJSONObject("daily").getJSONArray("weather").getJSONObject(1);
         assertEquals(tomorrow.getString("weather"), text(weekly.getChildAt(0), R.id.textViewWeather));
         assertEquals(tomorrow.getString("maxTemperature") + "℃", text(weekly.getChildAt(0), R.id.textViewTemperatureMax));
+        for (int d = 0; d < 7; d++) {
+            assertWeekdayColour(weekly.getChildAt(d).findViewById(R.id.textViewWeatherWeekDay));
+        }
 
         SwitchCompat favourite = detail.findViewById(R.id.switchFavoriteArea);
         assertFalse(favourite.isChecked());
@@ -293,6 +300,7 @@ public class WeatherJobsTest {
         serveStarts();
         popupMenu(row(weatherList(tenki), 0), "通知時刻の変更");
         Activity times = next(SelectForecastUpdateTimeActivity.class);
+        assertEquals("通知時刻の設定", title(times));
         clickRow(times, "12時");
         JobDriver.waitFor("the time screen closes", times::isFinishing);
         assertEquals(Arrays.asList(7, 12), new ArrayList<>(prefs.getMyAreaSetting(0).notificationTimes));
@@ -532,6 +540,18 @@ public class WeatherJobsTest {
     private static void clickDialogButton(int which) {
         shownDialog().getButton(which).performClick();
         JobDriver.idle();
+    }
+
+    /** The toolbar's title. */
+    private static String title(Activity activity) {
+        return String.valueOf(JobDriver.find(activity.getWindow().getDecorView(), Toolbar.class).getTitle());
+    }
+
+    /** Monday to Friday draw in the ordinary text colour. */
+    private void assertWeekdayColour(TextView week) {
+        if ("月火水木金".indexOf(week.getText().charAt(0)) >= 0) {
+            assertEquals(week.getText().toString(), app.getColor(R.color.list_newslist_item_title_color), week.getCurrentTextColor());
+        }
     }
 
     private static String text(View root, int id) {
