@@ -31,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calralix.snews.android.R;
@@ -72,6 +73,8 @@ public class SearchFollowJobsTest {
         history("野球", "映画", "鉄道", "旅行", "音楽");
         Activity main = startMain();
         waitFor("the list's search item", () -> toolbarMenuHas(main, R.id.action_search));
+        // a tap on the search item: the screen that opens is in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         toolbar(main).getMenu().performIdentifierAction(R.id.action_search, 0);
         Activity search = JobDriver.follow(main);
         assertTrue(search instanceof NewsSearchActivity);
