@@ -3,34 +3,10 @@ package com.calralix.weather.android.utils;
 import android.util.Log;
 
 /**
- * Static log calls used across the weather part. The (tag, format, args...) form formats the
- * message with String.format; the (tag, message, Throwable) form appends the stack trace.
+ * Static log calls used across the weather part: those of the news part, and a
+ * (tag, message, Throwable) form that appends the stack trace.
  */
-public class DebugLog {
-
-    public static void v(String tag, String message) {
-        Log.v(tag, message);
-    }
-
-    public static void d(String tag, String message) {
-        Log.d(tag, message);
-    }
-
-    public static void d(String tag, String format, Object... args) {
-        Log.d(tag, String.format(format, args));
-    }
-
-    public static void i(String tag, String message) {
-        Log.i(tag, message);
-    }
-
-    public static void w(String tag, String message) {
-        Log.w(tag, message);
-    }
-
-    public static void e(String tag, String message) {
-        Log.e(tag, message);
-    }
+public class DebugLog extends com.calralix.snews.android.util.DebugLog {
 
     public static void e(String tag, String message, Throwable tr) {
         Log.e(tag, message, tr);
