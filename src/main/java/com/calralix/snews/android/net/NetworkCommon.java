@@ -1,11 +1,11 @@
 package com.calralix.snews.android.net;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+
+import com.calralix.snews.android.util.DeployUtil;
 
 /**
  * Connectivity check, the app's WebView user agent, and the news hosts.
@@ -34,16 +34,7 @@ public class NetworkCommon {
      */
     public static String getAdditionalUserAgent(Context context, String defaultUA) {
         String packageName = context.getPackageName();
-        String versionName = "";
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
-            if (info.versionName != null) {
-                versionName = info.versionName;
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-        }
-
-        String additional = "NiftyAppMobile/" + versionName + " " + packageName;
+        String additional = "NiftyAppMobile/" + DeployUtil.getVersionName(context) + " " + packageName;
         if (defaultUA == null || defaultUA.length() == 0) {
             return additional;
         }

@@ -2,11 +2,10 @@ package com.calralix.snews.android.util;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.ActivityInfo;
 
-import com.calralix.snews.android.R;
 import com.calralix.snews.android.net.PushNotification;
 import com.calralix.weather.android.NiftyWeather;
+import com.calralix.weather.android.utils.ActivityUtil;
 
 /**
  * Application object. It starts the mBaaS SDK and hands the push object to the weather part, which
@@ -29,18 +28,13 @@ public class SNewsAppli extends Application {
      * Read from R.bool.is_tablet, so the resource qualifiers of the current configuration decide.
      */
     public boolean isTablet() {
-        return getResources().getBoolean(R.bool.is_tablet);
+        return ActivityUtil.isTabletDevice(this);
     }
 
     /**
      * 画面向きを設定する。スマートフォンは縦向きのみ、タブレットは縦横両方を許可する
-     * (weather/utils/ActivityUtil.setActivityOrientation と同じ扱い)。
      */
     public void setActivityOrientaion(Activity activity) {
-        if (isTablet()) {
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        } else {
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
+        ActivityUtil.setActivityOrientation(activity);
     }
 }

@@ -1,8 +1,8 @@
 package com.calralix.weather.android.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.calralix.snews.android.net.NetworkCommon;
 
 /**
  * ネットワーク関連のユーティリティ
@@ -13,8 +13,6 @@ public class NetworkUtil {
      * ネットワークに接続されているか
      */
     public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkCommon.isConnected(context);
     }
 }
