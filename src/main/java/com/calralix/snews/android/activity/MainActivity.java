@@ -167,6 +167,7 @@ public class MainActivity extends BaseActivity implements MainActivityPagerAdapt
 		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
 			@Override
 			public void onPageScrollStateChanged(int state) {
+				super.onPageScrollStateChanged(state);
 				switch (state) {
                     case ViewPager.SCROLL_STATE_DRAGGING:
                     case ViewPager.SCROLL_STATE_SETTLING:
