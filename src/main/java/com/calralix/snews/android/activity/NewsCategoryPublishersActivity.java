@@ -130,6 +130,7 @@ public class NewsCategoryPublishersActivity extends BaseActivity {
 
 			actionBar.setHomeActionContentDescription(null);
 			actionBar.setHomeAsUpIndicator(null);
+			actionBar.setDisplayHomeAsUpEnabled(false);
 		}
 	}
 
