@@ -137,7 +137,6 @@ public class NewsDetailActivity extends AppCompatActivity {
 			if ("subImage".equals(j.getType())) {
 				subImageExists = true;
 				integers.add(i);
-				break;
 			}
 		}
 
@@ -146,12 +145,12 @@ public class NewsDetailActivity extends AppCompatActivity {
 			int t = 0;
 			for (int i = 0; i < integers.size(); i++) {
 				int ii = t + integers.get(i);
-				// The scan stops at the first match, so integers holds at most one index and the
-				// offset t never shifts a later entry. For an item with n > 1 sub-images, the
+				// The scan collects every match, and the offset t shifts each later entry by the
+				// sub-images already inserted. For an item with n > 1 sub-images, the
 				// first n-1 are inserted in front of it and it moves to the end of the run. With
 				// the item at index 2 and 3 sub-images, sub[0] lands at 2, sub[1] at 3 and the
 				// item itself at 4. With 0 or 1 sub-images nothing is inserted.
-				JSONNewsListItem j = mNewsList.get(integers.get(i));
+				JSONNewsListItem j = mNewsList.get(ii);
 				if (j.getSubImageList().size() > 1) {
 					for (int k = 0; k < j.getSubImageList().size() - 1; k++) {
 						mNewsList.add(ii + k, (JSONNewsListItem) j.getSubImageList().get(k));
@@ -184,6 +183,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout) {
             @Override
             public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 // Sent each time a swipe comes to rest, with the list title from the intent rather
                 // than the page title.
                 if(ViewPager.SCROLL_STATE_IDLE == state){
@@ -301,6 +301,20 @@ public class NewsDetailActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mAdView != null) {
+			mAdView.destroy();
+		}
+		destroyPooledAdViews(mManagedAdViews1);
+		destroyPooledAdViews(mManagedAdViews2);
+	}
+
+	private synchronized void destroyPooledAdViews(Map<AdSize, List<AdManagerAdView>> pool) {
+		for (List<AdManagerAdView> list : pool.values()) {
+			for (AdManagerAdView v : list) {
+				v.destroy();
+			}
+			list.clear();
+		}
 	}
 
 	/**

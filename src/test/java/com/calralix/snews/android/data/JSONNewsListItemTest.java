@@ -19,7 +19,7 @@ public class JSONNewsListItemTest {
     private static final String[] REQUIRED_FOR_ARTICLES = {
             "longpub", "publisher", "category", "categoryId", "url", "imageUrl", "description", "published"};
 
-    static JSONObject article(String id) throws Exception {
+    public static JSONObject article(String id) throws Exception {
         return new JSONObject()
                 .put("id", id).put("title", "T" + id).put("longpub", "5月1日 9時00分")
                 .put("publisher", "P").put("category", "国内").put("categoryId", "domestic")

@@ -39,6 +39,8 @@ import com.calralix.snews.android.activity.OtherDetailActivity;
 import com.calralix.snews.android.activity.OtherWebViewActivity;
 import com.calralix.snews.android.activity.SplashActivity;
 import com.calralix.snews.android.activity.TutorialActivity;
+import com.calralix.snews.android.data.ArrayListJSONNewsListItem;
+import com.calralix.snews.android.data.JSONNewsListItemTest;
 import com.calralix.snews.android.fragment.OtherDetailFragment;
 import com.calralix.snews.android.util.PreferencesDataHelper;
 import com.calralix.snews.android.util.SNewsData;
@@ -49,6 +51,7 @@ import com.calralix.weather.android.services.ForecastService;
 import com.google.android.material.tabs.TabLayout;
 import com.nifcloud.mbaas.core.NCMBInstallation;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -279,6 +282,20 @@ public class NewsReadingJobsTest {
         assertEquals(first + 1, pages.getCurrentItem());
         View next = waitForPage(detail, "スマートフォン新機種 電池が2日持つ");
         assertEquals(120, JobDriver.find(next, WebView.class).getSettings().getTextZoom());
+    }
+
+    // Every run of sub-image entries in the list becomes pages of its own.
+    @Test
+    public void everySubImageRunOpensAsPages() throws Exception {
+        JSONArray array = new JSONArray();
+        for (String id : new String[] {"a", "s1", "s2", "b", "s3", "s4", "c"}) {
+            array.put(JSONNewsListItemTest.article(id).put("type", id.startsWith("s") ? "subImage" : "article"));
+        }
+        Activity detail = JobDriver.start(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra(NewsDetailActivity.ARG_TITLE, "T").putExtra(NewsDetailActivity.ARG_ITEM_ID, "a")
+                .putExtra(NewsDetailActivity.ARG_NEWS_LIST, ArrayListJSONNewsListItem.parse(array, false)));
+        ViewPager pages = detail.findViewById(R.id.viewpager);
+        assertEquals(7, pages.getAdapter().getCount());
     }
 
     // 5. A shared link opens its article (SplashActivity -> OtherDetailActivity); a link inside it; Up.
