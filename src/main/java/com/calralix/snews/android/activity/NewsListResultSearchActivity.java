@@ -234,7 +234,7 @@ public class NewsListResultSearchActivity extends AppCompatActivity
     }
 
     private void screenTrackingCurrentPage() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpagerNewsListResultSearch);
         if (viewPager == null) return;
 
         PagerAdapter adapter = viewPager.getAdapter();
