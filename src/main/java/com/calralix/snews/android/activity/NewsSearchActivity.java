@@ -311,7 +311,9 @@ public class NewsSearchActivity extends AppCompatActivity {
                 startActivity(mainIntent);
                 // ソフトキーボードを非表示にする
                 View view = this.getCurrentFocus();
-                keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                if (view != null) {
+                    keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
             }
         }
         View v = getCurrentFocus();
@@ -346,7 +348,9 @@ public class NewsSearchActivity extends AppCompatActivity {
                 startActivity(mainIntent);
                 // ソフトキーボードを非表示にする
                 View view = this.getCurrentFocus();
-                keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                if (view != null) {
+                    keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
             }
         }
     }
