@@ -31,6 +31,7 @@ public class NotificationDialogActivity extends FragmentActivity implements Conf
     public ConfirmDialogFragment mDialog;
     private String jsonString;
     private FirebaseAnalyticsUtil mFirebaseAnalytics;
+    private DataReceiver mReceiver;
 
 
     @Override
@@ -66,9 +67,9 @@ public class NotificationDialogActivity extends FragmentActivity implements Conf
 
         // 新たなNotificationIntentを待ち受けるBroadcastReceiver
         IntentFilter filter = new IntentFilter("NotificationEvent");
-        DataReceiver receiver = new DataReceiver();
+        mReceiver = new DataReceiver();
         // Each "NotificationEvent" broadcast replaces the text of the open dialog.
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
     }
 
     @Override
@@ -122,6 +123,15 @@ public class NotificationDialogActivity extends FragmentActivity implements Conf
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroy();
     }
 
     /**
