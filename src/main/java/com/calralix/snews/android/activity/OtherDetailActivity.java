@@ -143,6 +143,7 @@ public class OtherDetailActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		mIsResumed = true;
+		mAdView.resume();
 		// Reload on every resume except the one right after onCreate, which has already loaded.
 		if (!isCreateActivity) {
 			adRequest = new AdManagerAdRequest.Builder().build();
@@ -162,14 +163,27 @@ public class OtherDetailActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		mIsResumed = false;
+		mAdView.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
+		mAdView.destroy();
 		super.onDestroy();
+		destroyPooledAdViews(mManagedAdViews1);
+		destroyPooledAdViews(mManagedAdViews2);
 		// Resets a static list that all instances share, so the next detail screen starts empty.
 		OtherDetailFragment.listStrUrl = new ArrayList<String>();
+	}
+
+	private synchronized void destroyPooledAdViews(Map<AdSize, List<AdManagerAdView>> pool) {
+		for (List<AdManagerAdView> list : pool.values()) {
+			for (AdManagerAdView v : list) {
+				v.destroy();
+			}
+			list.clear();
+		}
 	}
 
 	public void restoreActionBar() {
