@@ -289,6 +289,7 @@ public class SplashActivity extends Activity {
         if (NiftyWeather.isWeatherPushLaunched(intent)) {
             // アプリの天気プッシュからの起動かの判定
             mWeatherPush = true;
+            mPushUrl = null;
             return;
         }
         // If there is no push notification, do nothing
@@ -644,6 +645,15 @@ public class SplashActivity extends Activity {
                         if(objects.size() > 0){
                             // 見つかった場合は取得したADIDで更新して保存
                             NCMBObject object = objects.get(0);
+                            try {
+                                object.put(MBAAS_MODEL_DSP_KEY_ADID, id);
+                                object.save();
+                            } catch (NCMBException e1) {
+                                e1.printStackTrace();
+                            }
+                        } else {
+                            // 見つからなかった場合は新規に作成して保存
+                            NCMBObject object = new NCMBObject(MBAAS_MODEL_DSP);
                             try {
                                 object.put(MBAAS_MODEL_DSP_KEY_ADID, id);
                                 object.save();
