@@ -216,6 +216,7 @@ public abstract class WebViewActivityBase extends BaseActivity implements SwipeR
             setTitle(extras.getString(BUNDLE_KEY_TITLE));
             firstUrl = extras.getString(BUNDLE_KEY_URL);
             mScreenName = extras.getString(BUNDLE_KEY_SCREEN_NAME);
+            mEnableTextZoom = extras.getBoolean(BUNDLE_KEY_ENABLE_TEXTSIZE, false);
             mWebViewTextZoom = PreferencesDataHelper.loadNewsTextZoom(mContext);
         } else {
             setTitle("");
@@ -356,6 +357,7 @@ public abstract class WebViewActivityBase extends BaseActivity implements SwipeR
         mFirebaseAnalytics.sendFAEventFirst("view_item", "SETTINGS", "FontSize - " + String.valueOf(mWebViewTextZoom));
 
         // memory released.
+        mAdView.destroy();
         if (viewParent instanceof ViewGroup) {
             viewParent.removeView(webView);
         }
@@ -695,7 +697,7 @@ public abstract class WebViewActivityBase extends BaseActivity implements SwipeR
             mSwipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    mSwipeRefreshLayout.setRefreshing(true);
+                    mSwipeRefreshLayout.setRefreshing(isLoadingPage);
                 }
             });
             DebugLog.d(TAG, "onPageStarted() が呼ばれました.");
