@@ -99,6 +99,7 @@ public class WordFollowListActivity extends AppCompatActivity implements Hotword
 
             @Override
             public void onPageScrollStateChanged(final int arg0) {
+                super.onPageScrollStateChanged(arg0);
                 // Hide the swipe tutorial once the user starts dragging or settling a page
                 if (1 == arg0 || 2 == arg0) {
                     // States 1 and 2 are ViewPager dragging and settling. Both fields used here
