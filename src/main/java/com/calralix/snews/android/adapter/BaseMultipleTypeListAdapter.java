@@ -120,7 +120,7 @@ public abstract class BaseMultipleTypeListAdapter extends BaseAdapter {
     public int getHideCount() {
         if (mListData == null)
             return 0;
-        if (mFilteredListData == null)
+        if (mFilteredListData == null || mFilteredListData.size() == 0)
             return 0;
         return mListData.size() - mFilteredListData.size();
     }
