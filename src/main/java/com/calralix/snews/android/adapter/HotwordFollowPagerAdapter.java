@@ -25,7 +25,7 @@ public class HotwordFollowPagerAdapter extends FragmentPagerAdapter{
 		public void onFinishUpdatePager(HotwordFollowPagerAdapter adapter, ViewGroup container);
 	}
 
-	private static Context mContext;
+	private Context mContext;
 
 
 
