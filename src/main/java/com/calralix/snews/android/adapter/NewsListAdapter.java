@@ -350,6 +350,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         newsViewHolder.imageViewImage.setColorFilter(
                                 context.getResources().getColor(R.color.card_selected_color),
                                 PorterDuff.Mode.SRC_ATOP);
+                    } else {
+                        newsViewHolder.imageViewImage.clearColorFilter();
                     }
                 } else if (mNewsCategory != NewsCategory.TOPICS &&
                         mNewsCategory != NewsCategory.RANKING_DAILY) {
@@ -377,6 +379,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } else {
                         newsViewHolder.textViewNewsTitle.setTextColor(context.getResources().getColor(R.color.list_newslist_item_title_color));
+                        if (newsViewHolder.imageViewIconTitle != null) {
+                            newsViewHolder.imageViewIconTitle.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
 
@@ -608,6 +613,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         newsViewHolder.imageViewNewTop.setVisibility(View.INVISIBLE);
                         newsViewHolder.textViewDateTop.setText(passedTime.substring(0, passedTime.length() -1));
                     } else {
+                        newsViewHolder.imageViewNewTop.setVisibility(View.VISIBLE);
                         newsViewHolder.textViewDateTop.setText(passedTime);
                     }
 
@@ -738,6 +744,12 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // getSubImageList must not be null. The first entry goes left and the second
                     // center. The third and any later entries go right, each overwriting the one
                     // before.
+                    newsViewHolder.textViewDescriptionSubLeft.setText("");
+                    newsViewHolder.textViewDescriptionSubCenter.setText("");
+                    newsViewHolder.textViewDescriptionSubRight.setText("");
+                    newsViewHolder.imageViewImageSubLeft.setImageBitmap(null);
+                    newsViewHolder.imageViewImageSubCenter.setImageBitmap(null);
+                    newsViewHolder.imageViewImageSubRight.setImageBitmap(null);
                     for (JSONNewsListItem subItem: item.getSubImageList()) {
                         if (count == 0) {
                             newsViewHolder.textViewDescriptionSubLeft.setText(subItem.getTopicsTitle());
@@ -752,6 +764,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (subItem.getImageURL().equals("")) {
                             imageView.setVisibility(View.GONE);
                         } else {
+                            imageView.setVisibility(View.VISIBLE);
                             loaderNewsListImage.getImageDataUrl(subItem.getImageURL());
 
                             loaderNewsListImage.setImageUrlForPhone(imageView, subItem.getImageURL(), subItem.getType(), subItem.getCrop());
