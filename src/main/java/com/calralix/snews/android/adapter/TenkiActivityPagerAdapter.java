@@ -24,7 +24,7 @@ public class TenkiActivityPagerAdapter extends FragmentPagerAdapter {
 	 * With 11 titles, there are 11 * 60 = 660 pages.
 	 */
 	public static final int loopCount = 60;
-	private static Context mContext;
+	private Context mContext;
 	private ViewPager viewPager;
 
 
