@@ -281,7 +281,6 @@ final class StandInNews {
     /**
      * The top tab, made of all articles newest first: one mainImage, plain rows, a group of five
      * hot words, three subImage pictures, a currentPickup row, longTitle rows, then plain rows.
-     * A subImage is never the last element (the parser peeks at the next one).
      */
     private List<Object> topItems(String host, ZonedDateTime now) {
         List<Article> all = newestFirst(articles);

@@ -14,11 +14,6 @@ import org.json.JSONObject;
 public class ArrayListJSONNewsListItem extends ArrayList<JSONNewsListItem> {
 
 	private static final long serialVersionUID = 5966771846036560044L;
-	/**
-	 * Static, so it is shared by every call. parse sets it, and parseEnableThrow reads it to
-	 * decide whether to drop repeated ids.
-	 */
-	private static boolean mITopicsPhone;
 
 	public ArrayList<String> getListNewsDetailUrl() {
 		ArrayList<String> newsList = new ArrayList<String>();
@@ -103,9 +98,8 @@ public class ArrayListJSONNewsListItem extends ArrayList<JSONNewsListItem> {
 	 */
 	public static ArrayListJSONNewsListItem parse(JSONArray array,
 			boolean mitopicsPhone) {
-		mITopicsPhone = mitopicsPhone;
 		try {
-			return parseEnableThrow(array, mitopicsPhone);
+			return parseEnableThrow(array, mitopicsPhone, mitopicsPhone);
 		} catch (JSONException e) {
 		} catch (ParseException e) {
 		}
@@ -120,6 +114,11 @@ public class ArrayListJSONNewsListItem extends ArrayList<JSONNewsListItem> {
 
 	public static ArrayListJSONNewsListItem parseEnableThrow(JSONArray array,
 			boolean addRanking) throws JSONException, ParseException {
+		return parseEnableThrow(array, addRanking, false);
+	}
+
+	private static ArrayListJSONNewsListItem parseEnableThrow(JSONArray array,
+			boolean addRanking, boolean iTopicsPhone) throws JSONException, ParseException {
 		JSONNewsListItem item = new JSONNewsListItem();
 		ArrayListJSONNewsListItem list = new ArrayListJSONNewsListItem();
 
@@ -197,14 +196,13 @@ public class ArrayListJSONNewsListItem extends ArrayList<JSONNewsListItem> {
 				subimageList.add(subimage_info);
 
 				// 预判下一笔 若不是subImage/或累积已达3笔
-				JSONNewsListItem temp = new JSONNewsListItem(
-						(JSONObject) array.get(i + 1));
+				JSONNewsListItem temp = i + 1 < length ? new JSONNewsListItem(
+						(JSONObject) array.get(i + 1)) : null;
 				// Runs of subImage entries are cut into groups of at most 3. Only the last entry
 				// of each group enters the list, holding clones of the whole group. For example, 4
 				// in a row give [1,2,3] on the third and [4] on the fourth. The peek reads element
-				// i + 1, so a subImage must not be the last array element; otherwise get throws
-				// JSONException and the whole parse fails.
-				if (!"subImage".equals(temp.getType())
+				// i + 1; when a subImage is the last array element, its group is closed there.
+				if (temp == null || !"subImage".equals(temp.getType())
 						|| subImageCount == 3) {
 					item.setSubImageList(subimageList);
 					subImageCount = 0;// 归0
@@ -217,10 +215,10 @@ public class ArrayListJSONNewsListItem extends ArrayList<JSONNewsListItem> {
 			 * 当List是ITOPIC的Phone版时，則不需檢查即可加入該新聞，
 			 * 若不是ITOPIC的Phone版， 則需檢查是否有重複新聞項目需濾除
 			 */
-			if (!mITopicsPhone) {
+			if (!iTopicsPhone) {
 				// 检查是否重复
 				boolean existsFlag = false;
-				// Keeps the first entry per id. This check is skipped when mITopicsPhone is true,
+				// Keeps the first entry per id. This check is skipped when iTopicsPhone is true,
 				// so those lists may hold repeats.
 				int size = list.size();
 				for (int id = 0; id < size; id++) {

@@ -75,5 +75,10 @@ public class ArrayListJSONNewsListItemTest {
         assertEquals(Arrays.asList("s1", "s2", "s3"), ids(list.get(0).getSubImageList()));
         assertEquals(Arrays.asList("s4"), ids(list.get(1).getSubImageList()));
         assertEquals(Arrays.asList("s5", "s6"), ids(list.get(3).getSubImageList()));
+
+        // a run at the end of the array closes there
+        list = ArrayListJSONNewsListItem.parse(array.put(typed("subImage", "s7")), false);
+        assertEquals(Arrays.asList("s3", "s4", "a", "s6", "b", "s7"), ids(list));
+        assertEquals(Arrays.asList("s7"), ids(list.get(5).getSubImageList()));
     }
 }
