@@ -93,7 +93,7 @@ public class JSONNewsGroupsItem implements Serializable {
 		}
 
 		try {
-			this.id = object.getString("id ");
+			this.id = object.getString("id");
 		} catch (JSONException e) {
 			this.id = "";
 		}
