@@ -511,6 +511,7 @@ public class JSONNewsListItem implements Serializable, Cloneable
             }
             else{
                 JSONArray jsonArray = new JSONArray(jsonArrayKeyWord);
+                keyWord = new ArrayList<String>();
                 for(int i=0; i<jsonArray.length(); i++){
                     JSONObject json2 =  jsonArray.getJSONObject(i);
                     String kw = json2.getString("name");
