@@ -57,6 +57,12 @@ public class ConfirmDialogFragment extends DialogFragment {
         String btnOpen = getString(R.string.dialog_push_notification_button_open);
         String btnClose = getString(R.string.dialog_push_notification_button_close);
 
+        if (savedInstanceState != null) {
+            mIcon = savedInstanceState.getInt("icon");
+            mTitle = savedInstanceState.getCharSequence("title");
+            mMessage = savedInstanceState.getCharSequence("message");
+        }
+
         AlertDialog.Builder adb;
         // Uses the context saved in onAttach, which runs before onCreateDialog.
         adb = new AlertDialog.Builder(mContext, R.style.Theme_AppCompat_Light_Dialog_Alert);
@@ -74,18 +80,8 @@ public class ConfirmDialogFragment extends DialogFragment {
             }
         });
 
-        adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                mPushNotificationDialog = null;
-                // The cast requires the attached context to be an Activity.
-                Activity parent = (Activity)mContext;
-                parent.finish(); // アタッチ先のActivityを終了させる
-            }
-        });
-
-        // Back and outside taps do not dismiss the dialog, so the cancel listener above runs only
-        // on a programmatic cancel.
+        // Back and outside taps do not dismiss the dialog, so onCancel runs only on a programmatic
+        // cancel.
         setCancelable(false);
 
         // Also kept in a static field so other code can reach the shown dialog. It is cleared on
@@ -93,6 +89,31 @@ public class ConfirmDialogFragment extends DialogFragment {
         mPushNotificationDialog = adb.create();
 
         return mPushNotificationDialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        mPushNotificationDialog = null;
+        // The cast requires the attached context to be an Activity.
+        Activity parent = (Activity)mContext;
+        parent.finish(); // アタッチ先のActivityを終了させる
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mPushNotificationDialog == dialog) {
+            mPushNotificationDialog = null;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("icon", mIcon);
+        outState.putCharSequence("title", mTitle);
+        outState.putCharSequence("message", mMessage);
     }
 
     public void setIcon(int icon) {
