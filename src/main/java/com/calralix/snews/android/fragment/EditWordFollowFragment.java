@@ -275,6 +275,12 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 			updateNewsList();
 		} else {
 			setNewsListAdapter();
+			for (int i = 0; i < receivedNewsListData.size(); i++) {
+				if (!receivedNewsListData.get(i).getTitle().equals("") && receivedNewsListData.get(i).getTitle().length() > 0) {
+					Tag tag = new Tag(receivedNewsListData.get(i), i);
+					tagView.addTag(getContext(), tag, checkWordFollow(receivedNewsListData.get(i).getTitle()));
+				}
+			}
 		}
 		onStartDragListener = this;
 		onWordFollowListChangedListener = this;
@@ -305,7 +311,7 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 				mFirebaseAnalytics.sendFAEventFirst("view_item", "Search", "FollowEdit _ UnFollowFromList");
 
 				tagView.removeAllTag();
-				for (int i = 0; i < receivedNewsListData.size(); i++) {
+				for (int i = 0; receivedNewsListData != null && i < receivedNewsListData.size(); i++) {
 					if (!receivedNewsListData.get(i).getTitle().equals("") && receivedNewsListData.get(i).getTitle().length() > 0) {
 						Tag tag = new Tag(receivedNewsListData.get(i), i);
 						tagView.addTag(getContext(), tag, checkWordFollow(receivedNewsListData.get(i).getTitle()));
@@ -832,6 +838,10 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 		@Override
 		public void onErrorResponse(NewsHotwordListProvider provider, VolleyError error, String errorResponseMessage) {
 			mSwipeRefreshLayout.setRefreshing(false);
+
+			if (null == activityParent) {
+				return;
+			}
 
 
 			showDialogErrorRequestNewsList();

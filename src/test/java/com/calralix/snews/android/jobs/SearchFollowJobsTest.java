@@ -45,8 +45,10 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -221,6 +223,11 @@ public class SearchFollowJobsTest {
         tagWith(tags, "気象").performClick();
         waitFor("the row added", () -> rows(edit, R.id.recycler_view_word_follow, R.id.textViewKeywordFollow).equals(Arrays.asList("野球", "鉄道", "気象")));
         assertEquals(Arrays.asList("野球", "鉄道", "気象", "", ""), follows());
+
+        // a recreated screen, as after a rotation, shows the hot words that it kept
+        ActivityController<EditWordFollowActivity> shown = Robolectric.buildActivity(EditWordFollowActivity.class, edit.getIntent()).setup();
+        waitFor("the hot words", () -> tagWith(shown.get().findViewById(R.id.tagview), "気象") != null);
+        assertNotNull(tagWith(shown.recreate().get().findViewById(R.id.tagview), "気象"));
     }
 
     // ------------------------------------------------------------------ helpers
