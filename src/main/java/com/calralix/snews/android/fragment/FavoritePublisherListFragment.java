@@ -275,6 +275,10 @@ public class FavoritePublisherListFragment extends BaseFragment {
             FavoritePublisherListDataHelper.save(mActivityParent, mListPublishers);
 
             mAdapterPublisher.notifyDataSetChanged();
+            if (mListPublishers.isEmpty()) {
+                mListViewPublisher.setVisibility(View.GONE);
+                mTextViewFavouriteEmpty.setVisibility(View.VISIBLE);
+            }
 
             /* FIREBASE ANALYTICS - START */
             mFirebaseAnalytics.sendFAEventFirst("view_item", "SETTINGS", "Favorite _ deleteFavorite - " + data.getId());
