@@ -1289,7 +1289,10 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             // ページ読み込みが開始された段階で、ツールバーアイコンの表示状態を切り替える
-            if(!isNative) updateMenuButtonStatus();
+            if(!isNative) {
+                isLoadingPage = true;
+                updateMenuButtonStatus();
+            }
 
         }
 
