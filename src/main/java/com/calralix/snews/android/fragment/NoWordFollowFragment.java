@@ -273,7 +273,7 @@ public class NoWordFollowFragment extends BaseFragment {
             // tags.
             tagView.removeAllViewsInLayout();
 
-            for (int i = 0; i < receivedNewsListData.size(); i++) {
+            for (int i = 0; receivedNewsListData != null && i < receivedNewsListData.size(); i++) {
                 // Only items with a non-empty title become tags, in the order of
                 // receivedNewsListData.
                 if (!receivedNewsListData.get(i).getTitle().equals("") &&
@@ -283,7 +283,7 @@ public class NoWordFollowFragment extends BaseFragment {
             }
 
             // ニュース記事の取得に成功しているとき
-            if (receivedNewsListData != null || receivedNewsGroupsData != null) {
+            if (receivedNewsListData != null && receivedNewsGroupsData != null && adapterNewsList != null) {
                 // ニュース記事リスト読み込み済みの場合
                 setNewsListAdapter();
             }
@@ -297,7 +297,10 @@ public class NoWordFollowFragment extends BaseFragment {
             // The error path keeps receivedNewsListData as it was. Tags cleared by updateNewsList
             // stay cleared.
             mSwipeRefreshLayout.setRefreshing(false);
-
+            if (activityParent == null) {
+                // アクティビティが紐づいていない場合
+                return;
+            }
 
             // エラーダイアログを表示する
             showDialogErrorRequestNewsList();
@@ -547,6 +550,7 @@ public class NoWordFollowFragment extends BaseFragment {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             );
             paramsTextView.setMargins(0, CommonUtil.convertDpToPixel(getContext(), 8), 0, 0);
+            textViewSearchAndAdd.setLayoutParams(paramsTextView);
             textViewSearchAndAdd.setTextSize(18);
         } else {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -566,6 +570,7 @@ public class NoWordFollowFragment extends BaseFragment {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             );
             paramsTextView.setMargins(0, CommonUtil.convertDpToPixel(getContext(), 5), 0, 0);
+            textViewSearchAndAdd.setLayoutParams(paramsTextView);
             textViewSearchAndAdd.setTextSize(16);
         }
 
