@@ -263,7 +263,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
 
             mLoadingNewsList = false;
 
-            newsDetailData = mNewsHotWordListProvider.getNewsHotwordList();
+            newsDetailData = dummyNewsHotwordListProvider.getNewsHotwordList();
             // A non-empty detail HTML means native layout: title, image and body rendered here in
             // webViewContent. An empty or null one means the article URL is loaded as a page in
             // webViewContent2. Every later branch on isNative depends on this choice.
@@ -303,6 +303,9 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
             // 記事リストに失敗
             mLoadingNewsList = false;
             mSwipeRefreshLayout.setRefreshing(false);
+            if (activityParent == null) {
+                return;
+            }
             showDialogErrorRequestNewsList();
         }
     };
@@ -614,7 +617,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
 
     public boolean menuItemRefresh_onMenuItemClick(MenuItem item) {
         // Native mode rebuilds the views from the cached data. Page mode reloads the web view,
-        // falling back to a rebuild when there is none.
+        // falling back to a fresh request when there is none.
         if (isNative) {
             reload();
         } else {
@@ -622,7 +625,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
             if (webView != null) {
                 webView.reload();
             } else {
-                reload();
+                getHotWordList(selectedGetNewsListApi);
             }
         }
         return true;
@@ -655,7 +658,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         if (isNative) {
             subj = newsDetailData.getTitle() + SUB_TITLE;
         } else {
-            subj = webView.getTitle();
+            subj = webView != null ? webView.getTitle() : null;
         }
         if (subj != null && !subj.equals(""))
             startApplicationWithText(subj + " " + url);
@@ -710,7 +713,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         if (isNative) {
             return initUrl;
         } else
-            return webView.getUrl();
+            return webView != null ? webView.getUrl() : null;
     }
 
     /**
@@ -853,6 +856,9 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         getHotWordList(selectedGetNewsListApi);
+        if (newsDetailData == null) {
+            return;
+        }
         if (newsDetailData.getDetailHtml() != null && !newsDetailData.getDetailHtml().equals("")) {
             isNative = true;
         } else {
@@ -1273,8 +1279,9 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         this.frameLayoutContainer = viewCurrent.findViewById(R.id.frameLayoutContainer);
         this.frameLayoutContainer.setVisibility(View.VISIBLE);
 
-        // Replaces the loader created in onCreate. onDestroy cancels and clears only the loader
+        // Cancels and replaces the current loader. onDestroy cancels and clears the loader
         // held at that time.
+        loaderNewsListImages.cancelTask();
         loaderNewsListImages = new NewsListImageLoader(getActivity());
         loaderNewsListImages.clearCache();
 
