@@ -79,15 +79,15 @@ public class PublisherListFragment extends BaseFragment {
 
 	/**
 	 * Stops the spinner and re-enables the update item on both success and error, since
-	 * callPublisherAPI disabled it before the request. The result is read from
-	 * mPublisherListProvider, so only the most recently created provider is consulted.
+	 * callPublisherAPI disabled it before the request. The result is read from the provider
+	 * that delivered the response.
 	 */
 	PublisherListProvider.ResponseListener mPublisherListResponceListener = new PublisherListProvider.ResponseListener() {
 
 		@Override
 		public void onResponse(PublisherListProvider provider) {
 			mSwipeRefreshLayout.setRefreshing(false);
-			PublisherListModel response = mPublisherListProvider.getPublisherList();
+			PublisherListModel response = provider.getPublisherList();
 			mPublisherListItem = response.getmPublisherListItem();
 			mPublisherListGroup = response.getmPublisherListGroup();
 
@@ -594,8 +594,8 @@ public class PublisherListFragment extends BaseFragment {
 
 			});
 			setEnableMenuItemUpdate(false);
-			// A new provider is made for each request, and the listener reads the result from this
-			// latest one.
+			// A new provider is made for each request, and the listener reads the result from the
+			// provider that responded.
 			mPublisherListProvider = new PublisherListProvider(getActivity());
 			mPublisherListProvider.setParams(mJsonUrlPublisherList);
 			mPublisherListProvider.requestPublisherList(mPublisherListResponceListener);
