@@ -134,7 +134,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
             mSwipeRefreshLayout.setRefreshing(false);
             mLoadingNewsList = false;
             menuItemUpdateNewsList_setEnable(true);
-            NewsInformationModel model = mNewsInformationProvider.getNewsInformation();
+            NewsInformationModel model = provider.getNewsInformation();
             receivedNewsListData = model.getListNewsListItems();    // 記事データ
             receivedNewsGroupsData = model.getNewsGroupsItems();
 
@@ -235,6 +235,11 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
             mLoadingNewsList = false;
             menuItemUpdateNewsList_setEnable(true);
             mSwipeRefreshLayout.setRefreshing(false);
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(TAG_DIALOG_FRAGMENT_LOADING);
+            if (fragment != null) {
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
+            }
+            mNewsInformationProvider = null;
             showDialogErrorRequestNewsList();
         }
     };
@@ -719,6 +724,7 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
         if (mNewsInformationProvider != null) {
             mNewsInformationProvider.cancel();
         }
+        mLoadingNewsList = false;
 
     }
 
