@@ -62,13 +62,14 @@ public class NewsInformationModel implements Serializable {
         oos.defaultWriteObject();
         // The items array is stored as a string after the default fields. readObject parses it
         // back in the same order.
-        oos.writeObject(mResult.toString());
+        oos.writeObject(mResult != null ? mResult.toString() : null);
     }
 
     private void readObject(ObjectInputStream ois)
             throws ClassNotFoundException, IOException, JSONException {
         ois.defaultReadObject();
-        mResult = new JSONArray((String) ois.readObject());
+        String result = (String) ois.readObject();
+        mResult = result != null ? new JSONArray(result) : null;
     }
 
     public JSONArray getmResult() {
