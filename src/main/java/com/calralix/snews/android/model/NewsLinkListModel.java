@@ -95,13 +95,14 @@ public class NewsLinkListModel implements Serializable {
     }
     private void writeObject(ObjectOutputStream oos) throws IOException {
         oos.defaultWriteObject();
-        oos.writeObject(mResult.toString());
+        oos.writeObject(mResult != null ? mResult.toString() : null);
     }
 
     private void readObject(ObjectInputStream ois)
             throws ClassNotFoundException, IOException, JSONException {
         ois.defaultReadObject();
-        mResult = new JSONArray((String) ois.readObject());
+        String result = (String) ois.readObject();
+        mResult = result != null ? new JSONArray(result) : null;
     }
 
     public JSONArray getResult() {
