@@ -71,6 +71,7 @@ public abstract class JSONClientBase {
         DebugLog.d("", "jsonUri:" + jsonUri);
         asyncTask = new RequestJSONAsyncTask(senderTask);
         asyncTask.overrideRequestUserAgent(overrideUserAgent);
+        isArray = false;
         // The pool executor lets different clients run in parallel instead of queuing on
         // AsyncTask's default serial executor.
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, jsonUri);
@@ -87,7 +88,6 @@ public abstract class JSONClientBase {
 	 * @return 開始した場合 true / 既にリクエスト中の場合 false
 	 */
     public boolean startJSONRequest(String jsonUri, JSONAsyncTaskListener senderTask,boolean isArray) {
-        this.isArray = isArray;
     	DebugLog.d("uri", jsonUri);
         if (asyncTask != null) {
         	// 既にリクエスト中のタスクがあるので処理を中断
@@ -96,6 +96,7 @@ public abstract class JSONClientBase {
         }
         DebugLog.d("", "jsonUri:" + jsonUri);
         asyncTask = new RequestJSONAsyncTask(senderTask);
+        this.isArray = isArray;
         asyncTask.overrideRequestUserAgent(overrideUserAgent);
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, jsonUri);
         return true;
@@ -163,6 +164,7 @@ public abstract class JSONClientBase {
         protected Integer doInBackground(String... uri)
         {
             HttpClient hc = new DefaultHttpClient();
+            try {
             HttpParams params = hc.getParams();
             // The connect timeout and the socket read timeout are both 15 s.
             HttpConnectionParams.setConnectionTimeout(params, 15000);
@@ -291,6 +293,9 @@ public abstract class JSONClientBase {
             }
                 
             return API_RETURN_CODE_OK;
+            } finally {
+                hc.getConnectionManager().shutdown();
+            }
          }
 
         @Override
