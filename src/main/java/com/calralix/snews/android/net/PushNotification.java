@@ -343,6 +343,10 @@ public class PushNotification implements NCMBInstallationProcessCallback {
 												public void done(List<NCMBInstallation> objects, NCMBException e) {
 
 													// 受け取ったインスタンス（オブジェクト）に対し、各種操作が可能です。
+													if (e != null || objects == null || objects.isEmpty()) {
+														sendLocalBroadcast(PushNotification.ACTION_PUSH_REGIST_ERROR);
+														return;
+													}
 													try {
 														String objID = objects.get(0).getObjectId();
 														installtion.setObjectId(objID);
@@ -361,6 +365,8 @@ public class PushNotification implements NCMBInstallationProcessCallback {
 												}
 											});
 
+										} else {
+											sendLocalBroadcast(PushNotification.ACTION_PUSH_REGIST_ERROR);
 										}
 									}
 								});
@@ -559,6 +565,10 @@ public class PushNotification implements NCMBInstallationProcessCallback {
 						public void done(List<NCMBInstallation> objects, NCMBException e) {
 
 							// 受け取ったインスタンス（オブジェクト）に対し、各種操作が可能です。
+							if (e != null || objects == null || objects.isEmpty()) {
+								sendLocalBroadcast(PushNotification.ACTION_PUSH_REGIST_ERROR);
+								return;
+							}
 							try {
 								String objID = objects.get(0).getObjectId();
 								installtion.setObjectId(objID);
@@ -580,6 +590,8 @@ public class PushNotification implements NCMBInstallationProcessCallback {
 							}
 						}
 					});
+				} else {
+					sendLocalBroadcast(PushNotification.ACTION_PUSH_REGIST_ERROR);
 				}
 			}
 		});
