@@ -89,8 +89,8 @@ public class NewsReadListDataProvider {
 	@SuppressWarnings("unchecked")
 	private void loadListFile() {
 		ObjectInputStream inputObjstream;
+		FileInputStream ins = null;
 		try {
-			FileInputStream ins;
 			ins = mContext.openFileInput(READLIST_FILE_NAME);
 			inputObjstream = new ObjectInputStream(ins);
 			mArrayListReadURL = (ArrayList<String>) inputObjstream.readObject();
@@ -107,6 +107,14 @@ public class NewsReadListDataProvider {
 		} catch (Exception e) {
 			DebugLog.d(TAG, "既読リスト管理ファイル読み込み中に問題が発生しました");
 			e.printStackTrace();
+		} finally {
+			if(ins != null){
+				try {
+					ins.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Any load failure, including a file holding another type (the unchecked cast throws),
 		// leaves an empty list. The list is never null after construction.
@@ -120,8 +128,9 @@ public class NewsReadListDataProvider {
 	 */
 	private void saveListFile(){
 		ObjectOutputStream outputObjstream;
+		FileOutputStream outs = null;
 		try {
-			FileOutputStream outs = mContext.openFileOutput(READLIST_FILE_NAME,Context.MODE_PRIVATE);
+			outs = mContext.openFileOutput(READLIST_FILE_NAME,Context.MODE_PRIVATE);
 			outputObjstream = new ObjectOutputStream(outs);
 			outputObjstream.writeObject(mArrayListReadURL);
 			outputObjstream.close();
@@ -132,6 +141,14 @@ public class NewsReadListDataProvider {
 		} catch (Exception e) {
 			DebugLog.d(TAG, "既読リスト管理ファイル保存中に問題が発生しました");
 			e.printStackTrace();
+		} finally {
+			if(outs != null){
+				try {
+					outs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
