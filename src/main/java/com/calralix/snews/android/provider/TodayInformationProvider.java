@@ -51,8 +51,8 @@ public class TodayInformationProvider {
 	private boolean mIsCompleteConnectionFortune;
 	private boolean mIsCompleteConnectionWeather;
 	/**
-	 * Updated only when weather is not taken from the cache. It decides whether completion waits
-	 * for weather and whether an area counts as selected.
+	 * Set on each request, from the area setting or from the cached weather. It decides whether
+	 * completion waits for weather and whether an area counts as selected.
 	 */
 	private boolean mIsRequireWeather;
 
@@ -161,6 +161,7 @@ public class TodayInformationProvider {
 		else{
 			mRequestingWeather = false;
 			mIsCompleteConnectionWeather = true;
+			mIsRequireWeather = mCachedData.getWeeklyWeather() != null;
 		}
 		
 		mListener = listener;
