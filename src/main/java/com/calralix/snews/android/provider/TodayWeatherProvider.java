@@ -63,6 +63,7 @@ public class TodayWeatherProvider {
             return false;
         }
 
+        mCancelled = false;
         DebugLog.v(TAG, "天気の管理サービスに接続します");
         // bindService is asynchronous, so the work continues in onServiceConnected on the main
         // thread after this method returns, by which time the fields below are set.
@@ -202,6 +203,7 @@ public class TodayWeatherProvider {
 
     private void disconnectService(Context context) {
         mForecastService = null;
+        mRequesting = false;
         // unbindService throws IllegalArgumentException when the connection is not bound, for
         // example after cancel or completion; it is ignored so repeated disconnects do nothing.
         if (context != null && mServiceConnection != null) {
@@ -220,6 +222,7 @@ public class TodayWeatherProvider {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.calralix.weather.android.ACTION_UPDATE_COMPLETE_FORECAST");
         intentFilter.addAction("com.calralix.weather.android.ACTION_UPDATE_ERROR_FORECAST");
+        intentFilter.addAction("com.calralix.weather.android.ACTION_UPDATE_ERROR_AREA_MASTER");
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mUpdateReceiver, intentFilter);
     }
 
