@@ -109,7 +109,7 @@ public class PushNotificationListenerService extends NCMBFirebaseMessagingServic
                                 this,
                                 0,
                                 intent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // PendingIntentを実行する
                         try {
