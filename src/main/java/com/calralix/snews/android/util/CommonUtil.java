@@ -47,13 +47,13 @@ public class CommonUtil {
 
     public static int convertPixelToDp(Context context, int px) {
         Resources r = context.getResources();
-        float dp = px * r.getDisplayMetrics().density;
+        float dp = px / r.getDisplayMetrics().density;
 
         return (int) dp;
     }
     public static int convertPixelToDp(Context context, float px) {
         Resources r = context.getResources();
-        float dp = px * r.getDisplayMetrics().density;
+        float dp = px / r.getDisplayMetrics().density;
 
         return (int) dp;
     }
