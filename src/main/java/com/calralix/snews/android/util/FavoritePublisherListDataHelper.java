@@ -32,10 +32,10 @@ public class FavoritePublisherListDataHelper {
             for(int i = 0; i < size; i++) {
                 JSONObject jsonObj = ary.getJSONObject(i);
                 PublisherListItemData d = new PublisherListItemData();
-                d.setId(jsonObj.getString("id"));
-                d.setPublisherName(jsonObj.getString("publisherName"));
-                d.setJsonUrl(jsonObj.getString("jsonUrl"));
-                d.setImageUrl(jsonObj.getString("imageUrl"));
+                d.setId(jsonObj.isNull("id") ? null : jsonObj.getString("id"));
+                d.setPublisherName(jsonObj.isNull("publisherName") ? null : jsonObj.getString("publisherName"));
+                d.setJsonUrl(jsonObj.isNull("jsonUrl") ? null : jsonObj.getString("jsonUrl"));
+                d.setImageUrl(jsonObj.isNull("imageUrl") ? null : jsonObj.getString("imageUrl"));
                 // updateTime is set to the load time. The stored value and the version field are
                 // not read back.
                 d.setUpdateTime(new Date());
