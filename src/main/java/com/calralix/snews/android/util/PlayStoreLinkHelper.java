@@ -17,7 +17,7 @@ import java.util.List;
 public class PlayStoreLinkHelper {
 
 	/**
-	 * Cached from the first activity passed in, then reused on every later call.
+	 * Cached from the application context on the first call, then reused on every later call.
 	 */
 	private static PackageManager sPackageManager;
 
@@ -31,7 +31,7 @@ public class PlayStoreLinkHelper {
 	public static boolean openGooglePlayStoreApplication(Activity activity, Uri uri) {
 
 		if (sPackageManager == null)
-			sPackageManager = activity.getPackageManager();
+			sPackageManager = activity.getApplicationContext().getPackageManager();
 
 		// 1. Play ストアを起動させる Intent を生成する
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
