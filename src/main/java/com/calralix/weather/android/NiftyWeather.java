@@ -29,7 +29,12 @@ public class NiftyWeather {
      */
     public static void initialize(Context context) {
         // DBのインスタンスを作成し、データベースを開く
-        new WeatherSQLite(context).getReadableDatabase();
+        WeatherSQLite weatherSQLite = new WeatherSQLite(context);
+        try {
+            weatherSQLite.getReadableDatabase();
+        } finally {
+            weatherSQLite.close();
+        }
 
         AppPreferences appPreference = AppPreferences.getInstance(context);
 
