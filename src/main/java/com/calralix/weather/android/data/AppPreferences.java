@@ -97,6 +97,9 @@ public class AppPreferences {
      * @return 設定に失敗した場合false
      */
     public boolean putFirstInitializedTimeIfNeed() {
+        if (getFirstInitializedTime() != null) {
+            return true;
+        }
         return putCalendar(PREFERENCE_FIRST_LAUNCHED_TIME, Calendar.getInstance());
     }
 
@@ -661,7 +664,7 @@ public class AppPreferences {
         } catch (JSONException e) {
             DebugLog.e(TAG, "JSON配列のパース失敗：" + e.toString());
         }
-        return Arrays.<T>asList(null, null, null);
+        return null;
     }
 
     /** プリファレンスから JSON配列のListを設定します。 */
