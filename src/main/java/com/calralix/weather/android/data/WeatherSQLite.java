@@ -72,12 +72,13 @@ public class WeatherSQLite extends SQLiteOpenHelper {
      */
     private void insertAreaMaster(Context context, SQLiteDatabase db) throws SQLException {
         BufferedReader br = null;
+        SQLiteStatement stmt = null;
         try {
             br = new BufferedReader(new InputStreamReader(
                     context.getAssets().open(SQLITE_AREA_MASTER_FILE)));
             String strLine;
             // Compiled once and rebound for each line, so SQL is not parsed per row.
-            SQLiteStatement stmt = db.compileStatement(
+            stmt = db.compileStatement(
             "INSERT INTO area_master(area_code, prefecture_code, area_name) VALUES(?, ?, ?);");
             while ((strLine = br.readLine()) != null)   {
                 // Each line is prefecture_code,area_code,area_name; extra fields are ignored.
@@ -99,6 +100,9 @@ public class WeatherSQLite extends SQLiteOpenHelper {
         } catch (IOException e) {
             DebugLog.e(TAG, "エリアマスタファイル読み取りエラー:"+e.toString());
         }finally{
+            if(stmt != null){
+                stmt.close();
+            }
             if(br != null){
                 try {
                     br.close();
@@ -115,11 +119,12 @@ public class WeatherSQLite extends SQLiteOpenHelper {
      */
     private void insertPrefectureMaster(Context context, SQLiteDatabase db) throws SQLException {
         BufferedReader br = null;
+        SQLiteStatement stmt = null;
         try {
             br = new BufferedReader(new InputStreamReader(
                     context.getAssets().open(SQLITE_PREF_MASTER_FILE)));
             String strLine;
-            SQLiteStatement stmt = db.compileStatement(
+            stmt = db.compileStatement(
             "INSERT INTO prefecture_master(prefecture_code, prefecture_name) VALUES(?, ?);");
             while ((strLine = br.readLine()) != null)   {
                 // Each line is prefecture_code,prefecture_name; lines with fewer fields are
@@ -135,6 +140,9 @@ public class WeatherSQLite extends SQLiteOpenHelper {
         } catch (IOException e) {
             DebugLog.e(TAG, "エリアマスタファイル読み取りエラー:"+e.toString());
         }finally{
+            if(stmt != null){
+                stmt.close();
+            }
             if(br != null){
                 try {
                     br.close();
