@@ -170,6 +170,10 @@ public class SelectAreaFragment extends ListFragment
             mPendingTask.cancel(true);
             mPendingTask = null;
         }
+        if (mCursor != null) {
+            mCursor.close();
+            mCursor = null;
+        }
     }
 
     @Override
