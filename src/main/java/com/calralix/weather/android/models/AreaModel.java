@@ -54,7 +54,7 @@ public class AreaModel {
     public AreaModel(Context context) {
         // The application context is kept so the singleton does not hold on to an Activity.
         mContext = context.getApplicationContext();
-        mHelper = new WeatherSQLite(context);
+        mHelper = new WeatherSQLite(mContext);
     }
 
     /**
@@ -78,7 +78,7 @@ public class AreaModel {
      */
     public Cursor queryArea(String prefCode) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
-        String sql = "SELECT id AS _id, area_code, area_name FROM area_master WHERE prefecture_code = ? ORDER BY prefecture_code;";
+        String sql = "SELECT id AS _id, area_code, area_name FROM area_master WHERE prefecture_code = ? ORDER BY area_code;";
         Cursor cursor = db.rawQuery(sql, new String[]{ prefCode });
 
         return cursor;
@@ -121,7 +121,6 @@ public class AreaModel {
             prefectureCodeSet.add(cursor.getString(0));
         }
         cursor.close();
-        db.close();
 
         DebugLog.v(TAG, "getPrefectureCode() Result: " + prefectureCodeSet.toString());
 
@@ -153,6 +152,7 @@ public class AreaModel {
                 statement.bindString(2, (String) prefMap.get("prefName"));
                 statement.executeInsert();
             }
+            statement.close();
             DebugLog.v(TAG, "都道府県マスタのデータベース書き込み終了（未コミット）");
 
             statement = db.compileStatement("INSERT INTO area_master(area_code, prefecture_code, area_name) VALUES(?, ?, ?);");
@@ -173,6 +173,7 @@ public class AreaModel {
                     statement.executeInsert();
                 }
             }
+            statement.close();
             DebugLog.v(TAG, "行政区分マスタのデータベース書き込み終了（未コミット）");
 
             // トランザクション完了
