@@ -53,7 +53,7 @@ public class ForecastModel {
     public ForecastModel(Context context) {
         // Keeps the application context so the singleton does not hold on to an Activity.
         mContext = context.getApplicationContext();
-        mHelper = new WeatherSQLite(context);
+        mHelper = new WeatherSQLite(mContext);
     }
 
     /**
@@ -242,6 +242,7 @@ public class ForecastModel {
 
                     forecastDailyInsert.executeInsert();
                 }
+                forecastDailyInsert.close();
 
                 DebugLog.v(TAG, "週間天気情報のデータベース書き込み終了（未コミット）");
             }
@@ -267,6 +268,7 @@ public class ForecastModel {
 
                     forecastHourlyInsert.executeInsert();
                 }
+                forecastHourlyInsert.close();
 
                 DebugLog.v(TAG, "時間帯別天気情報のデータベース書き込み終了（未コミット）");
             }
