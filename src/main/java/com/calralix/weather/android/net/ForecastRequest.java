@@ -48,6 +48,9 @@ public class ForecastRequest extends Request<JSONObject> {
 
         try {
             String json = getResponseContent(response);
+            if (json == null) {
+                return Response.error(new ParseError(response));
+            }
             // Line endings are normalized so the first-line split below finds a line end for both
             // CRLF and CR.
             json = json.replace("\r\n", "\n").replace("\r", "\n");
