@@ -81,7 +81,9 @@ public class ForecastService extends Service {
      * Set on the main thread when an update is queued, and cleared on the handler thread once the
      * update returns. While it is set, further update requests are dropped, not queued.
      */
-    private boolean mUpdateFlag = false;
+    private volatile boolean mUpdateFlag = false;
+    /** Most recent start id received, including those of dropped requests. Guarded by this. */
+    private int mLastStartId;
 
     /**
      * コンストラクタ
@@ -144,20 +146,23 @@ public class ForecastService extends Service {
         action = intent.getAction();
         if (!TextUtils.isEmpty(action)) {
             if (ACTION_UPDATE_FORECAST.equals(action)) {
-                // Only one update is queued at a time. A request that arrives while one is queued
-                // or running is dropped, not deferred.
-                if (mUpdateFlag == false) {
-                    Message msg = mUpdateServiceHandler.obtainMessage();
-                    // The start id travels with the message so the handler can pass it to stopSelf
-                    // when done.
-                    msg.arg1 = startId;
-                    msg.obj = intent;
-                    msg.what = MESSAGE_UPDATE_ID;
-                    mUpdateServiceHandler.sendMessage(msg);
-                    mUpdateFlag = true;
-                    DebugLog.i(TAG, "天気情報の更新をメッセージプールに投入しました。");
-                } else {
-                    DebugLog.i(TAG, "既に天気情報の更新作業中のため、新しく処理は行いません。");
+                synchronized (this) {
+                    mLastStartId = startId;
+                    // Only one update is queued at a time. A request that arrives while one is queued
+                    // or running is dropped, not deferred.
+                    if (mUpdateFlag == false) {
+                        Message msg = mUpdateServiceHandler.obtainMessage();
+                        // The start id travels with the message; the handler stops with the latest
+                        // start id received.
+                        msg.arg1 = startId;
+                        msg.obj = intent;
+                        msg.what = MESSAGE_UPDATE_ID;
+                        mUpdateServiceHandler.sendMessage(msg);
+                        mUpdateFlag = true;
+                        DebugLog.i(TAG, "天気情報の更新をメッセージプールに投入しました。");
+                    } else {
+                        DebugLog.i(TAG, "既に天気情報の更新作業中のため、新しく処理は行いません。");
+                    }
                 }
                 // Returned for dropped duplicate requests as well.
                 result = mRedelivery ? START_REDELIVER_INTENT : START_NOT_STICKY;
@@ -557,12 +562,16 @@ public class ForecastService extends Service {
         @Override
         public void handleMessage(Message msg) {
             onHandleIntent((Intent) msg.obj);
+            int lastStartId;
             // Cleared only after onHandleIntent returns, so requests made during the update stay
             // dropped.
-            mUpdateFlag = false;
+            synchronized (ForecastService.this) {
+                mUpdateFlag = false;
+                lastStartId = mLastStartId;
+            }
             // stopSelf(startId) stops the service only if no newer start request has arrived since
             // this one.
-            stopSelf(msg.arg1);
+            stopSelf(lastStartId);
         }
     }
 
