@@ -85,7 +85,7 @@ public class SQLiteDBUtil {
                 stmtBuf.append(line).append("\n");
 
                 // 行末の「;」で一つのステートメントが終了となる
-                if (line.length() > 0 && line.indexOf(";") == line.length() - 1) {
+                if (line.length() > 0 && line.lastIndexOf(";") == line.length() - 1) {
                     sqlStatements.add(stmtBuf.toString());
                     stmtBuf = null;
                 }
