@@ -57,11 +57,7 @@ public class TagViewKeywordRelatedForPhoneTopic extends RelativeLayout {
     private class HotWordComparator implements Comparator<HotWord>
     {
         public int compare(HotWord object1, HotWord object2) {
-            if (object1.length > object2.length) {
-                return -1;
-            } else {
-                return 1;
-            }
+            return Integer.compare(object2.length, object1.length);
         }
     };
 
@@ -109,7 +105,7 @@ public class TagViewKeywordRelatedForPhoneTopic extends RelativeLayout {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB) public TagViewKeywordRelatedForPhoneTopic(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context, attrs, defStyleAttr, defStyleAttr);
+        init(context, attrs, defStyleAttr, 0);
     }
 
     //只有这个需要api21
@@ -252,7 +248,7 @@ public class TagViewKeywordRelatedForPhoneTopic extends RelativeLayout {
         int word2ExceptIdx = -1;
         // Looks for a partner for the longest tag so that this pair fits word2Max and the other
         // three fit word3Max. The first match wins.
-        for (int cnt = 1; cnt < mHotWordList.size(); cnt++) {
+        for (int cnt = 1; cnt < 5; cnt++) {
 
             int word1 = mHotWordList.get(0).word.length() + mHotWordList.get(cnt).word.length();
             int word2 = wordLen - mHotWordList.get(cnt).word.length();
