@@ -25,7 +25,7 @@ public class MainActivityPagerAdapter extends FragmentPagerAdapter {
 	 * pages.
 	 */
 	public static final int loopCount = 60;
-	private static Context mContext;
+	private Context mContext;
 	private ViewPager viewPager;
 	private SNewsAppli mAppGlobal;
 

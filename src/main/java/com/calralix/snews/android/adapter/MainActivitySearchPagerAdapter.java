@@ -19,7 +19,7 @@ import java.net.URLEncoder;
  */
 public class MainActivitySearchPagerAdapter extends FragmentPagerAdapter {
 
-    private static Context mContext;
+    private Context mContext;
     private ViewPager viewPager = null;
     private static String keywordSearch;
     private static int flagSearchActivity;
@@ -35,7 +35,7 @@ public class MainActivitySearchPagerAdapter extends FragmentPagerAdapter {
 
     public MainActivitySearchPagerAdapter(FragmentManager fm, Context mContext, ViewPager viewPager, String keyword, int flagActivity) {
         super(fm);
-        MainActivitySearchPagerAdapter.mContext = mContext;
+        this.mContext = mContext;
         this.viewPager = viewPager;
         MainActivitySearchPagerAdapter.keywordSearch = keyword;
 
