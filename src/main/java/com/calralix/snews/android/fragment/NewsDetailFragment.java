@@ -213,7 +213,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
     protected int webViewTextZoom;
 
     /** 呼び出し元 */
-    protected NewsDetailActivity mParentTest = null;
+    protected NewsDetailActivity mParentActivity = null;
 
     /** 広告設定済みフラッグ */
     private boolean isSetAd = false;
@@ -260,10 +260,10 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
             newsDetailData = (JSONNewsListItem) savedState.getSerializable(ARG_CURRENT_NEWS_ITEM);
         }
 
-        // mParentTest stays null under any other host. setAd and onDestroyView use it to get and
+        // mParentActivity stays null under any other host. setAd and onDestroyView use it to get and
         // return ad views, so native pages need a NewsDetailActivity host.
         if(activityParent instanceof NewsDetailActivity){
-            mParentTest = (NewsDetailActivity) activityParent;
+            mParentActivity = (NewsDetailActivity) activityParent;
         }
 
         Bundle args = getArguments();
@@ -640,11 +640,11 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
                 // Ad views are handed back to the activity through recycleAdView1/2 rather than
                 // destroyed here.
                 if(adView1 != null){
-                    mParentTest.recycleAdView1(adView1);
+                    mParentActivity.recycleAdView1(adView1);
                     adView1 = null;
                 }
                 if(adView2 != null){
-                    mParentTest.recycleAdView2(adView2);
+                    mParentActivity.recycleAdView2(adView2);
                     adView2 = null;
                 }
 
@@ -966,9 +966,9 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
             if(adView1 != null) {
                 adView1.pause();
-                mParentTest.recycleAdView1(adView1);
+                mParentActivity.recycleAdView1(adView1);
             }
-            adView1 = mParentTest.getAdView1(AdSize.MEDIUM_RECTANGLE);
+            adView1 = mParentActivity.getAdView1(AdSize.MEDIUM_RECTANGLE);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             adView1.setLayoutParams(params);
@@ -994,9 +994,9 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
             if(adView2 != null) {
                 adView2.pause();
-                mParentTest.recycleAdView2(adView2);
+                mParentActivity.recycleAdView2(adView2);
             }
-            adView2 =  mParentTest.getAdView2(AdSize.MEDIUM_RECTANGLE);
+            adView2 =  mParentActivity.getAdView2(AdSize.MEDIUM_RECTANGLE);
 
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             adView2.setLayoutParams(params);
@@ -1045,9 +1045,9 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         adtype = SMALL;
         if(adView1 != null) {
             adView1.pause();
-            mParentTest.recycleAdView1(adView1);
+            mParentActivity.recycleAdView1(adView1);
         }
-        adView1 = mParentTest.getAdView1(AdSize.FULL_BANNER);
+        adView1 = mParentActivity.getAdView1(AdSize.FULL_BANNER);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         adView1.setLayoutParams(params);
@@ -1872,9 +1872,9 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
         adtype = LARGE;
         if(adView1 != null) {
             adView1.pause();
-            mParentTest.recycleAdView1(adView1);
+            mParentActivity.recycleAdView1(adView1);
         }
-        adView1 = mParentTest.getAdView1(AdSize.LEADERBOARD);
+        adView1 = mParentActivity.getAdView1(AdSize.LEADERBOARD);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         adView1.setLayoutParams(params);

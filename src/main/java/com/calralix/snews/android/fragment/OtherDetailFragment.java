@@ -98,7 +98,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
     protected Activity activityParent;
     protected View viewNewsListViewEmpty;
     protected Resources resources;
-    protected OtherDetailActivity mParentTest = null;
+    protected OtherDetailActivity mParentActivity = null;
     JSONNewsListItem newsDetailData;
     protected TextView textViewTitle;
     protected TextView textViewDateAndPublisher;
@@ -346,7 +346,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         loaderNewsListImages.setEnableResizing(true);
         loaderNewsListImages.setMaxScale(maximumWidth);
         if (activityParent instanceof OtherDetailActivity)
-            mParentTest = ((OtherDetailActivity) activityParent);
+            mParentActivity = ((OtherDetailActivity) activityParent);
     }
 
     @Override
@@ -1429,7 +1429,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
 
         // Tablets get one slot, sized by checkDetailSize. Phones get two medium-rectangle slots.
         // Each existing ad view is paused and handed back to the activity before a replacement is
-        // taken. This path needs the host to be OtherDetailActivity, since mParentTest is set only
+        // taken. This path needs the host to be OtherDetailActivity, since mParentActivity is set only
         // then.
         adRequest = createAdrequest();
         if (mAppGlobal.isTablet()) {
@@ -1441,10 +1441,10 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         } else {
             if (adView1 != null) {
                 adView1.pause();
-                mParentTest.recycleAdView1(adView1);
+                mParentActivity.recycleAdView1(adView1);
             }
 
-            adView1 = mParentTest.getAdView1(AdSize.MEDIUM_RECTANGLE);
+            adView1 = mParentActivity.getAdView1(AdSize.MEDIUM_RECTANGLE);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER);
@@ -1466,10 +1466,10 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
 
             if (adView2 != null) {
                 adView2.pause();
-                mParentTest.recycleAdView2(adView2);
+                mParentActivity.recycleAdView2(adView2);
             }
 
-            adView2 = mParentTest.getAdView2(AdSize.MEDIUM_RECTANGLE);
+            adView2 = mParentActivity.getAdView2(AdSize.MEDIUM_RECTANGLE);
             FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER);
@@ -1508,10 +1508,10 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
 
         if (adView1 != null) {
             adView1.pause();
-            mParentTest.recycleAdView1(adView1);
+            mParentActivity.recycleAdView1(adView1);
         }
 
-        adView1 = mParentTest.getAdView1(AdSize.FULL_BANNER);
+        adView1 = mParentActivity.getAdView1(AdSize.FULL_BANNER);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER);
@@ -1558,10 +1558,10 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
 
         if (adView1 != null) {
             adView1.pause();
-            mParentTest.recycleAdView1(adView1);
+            mParentActivity.recycleAdView1(adView1);
         }
 
-        adView1 = mParentTest.getAdView1(AdSize.LEADERBOARD);
+        adView1 = mParentActivity.getAdView1(AdSize.LEADERBOARD);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER);
