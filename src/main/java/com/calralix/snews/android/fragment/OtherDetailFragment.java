@@ -252,7 +252,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
 
     NewsHotwordItemProvider.ResponseListener mNewsHotwordListResponceListener = new NewsHotwordItemProvider.ResponseListener() {
         @Override
-        public void onResponse(NewsHotwordItemProvider dummyNewsHotwordListProvider) {
+        public void onResponse(NewsHotwordItemProvider provider) {
             // 記事リスト取得受信
             mSwipeRefreshLayout.setRefreshing(false);
             // The refresh indicator is stopped first, so a reply that arrives after onDetach still
@@ -263,7 +263,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
 
             mLoadingNewsList = false;
 
-            newsDetailData = dummyNewsHotwordListProvider.getNewsHotwordList();
+            newsDetailData = provider.getNewsHotwordList();
             // A non-empty detail HTML means native layout: title, image and body rendered here in
             // webViewContent. An empty or null one means the article URL is loaded as a page in
             // webViewContent2. Every later branch on isNative depends on this choice.
@@ -299,7 +299,7 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         @Override
-        public void onErrorResponse(NewsHotwordItemProvider dummyNewsHotwordListProvider, VolleyError error, String errorMessage) {
+        public void onErrorResponse(NewsHotwordItemProvider provider, VolleyError error, String errorMessage) {
             // 記事リストに失敗
             mLoadingNewsList = false;
             mSwipeRefreshLayout.setRefreshing(false);
