@@ -1996,7 +1996,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
             // ＭａｉｎＷｅｂＶｉｅｗを再生成する
             ViewGroup mParentContainer = (ViewGroup) webView.getParent();
             // 現在のＷｅｂＶｉｅｗのＩＤを取得する
-            int backupTestWebViewPosition = webView.getId();
+            int backupWebViewId = webView.getId();
 
             ViewGroup.LayoutParams mainContentWebViewLayoutParams = webView.getLayoutParams();
             // 元のＷｅｂＶｉｅｗとリンクを解除する
@@ -2009,7 +2009,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
             webView.destroy();
             WebView additionalWebView = new WebView(activityParent);
             // 以前のＷｅｂＶｉｅｗのＩＤを引き継ぐ
-            additionalWebView.setId(backupTestWebViewPosition);
+            additionalWebView.setId(backupWebViewId);
             // パラメータもオリジナルのＭａｉｎＷｅｂＶｉｅｗから継承する
             additionalWebView.setLayoutParams(mainContentWebViewLayoutParams);
             // 再度画面へ結合する
@@ -2023,7 +2023,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
             DebugLog.v(TAG, "記事リンクWebViewを作成し直します");
             ViewGroup relateContainer = (ViewGroup) webViewContentLinks.getParent();
-            int backupTestWebViewPosition = webViewContentLinks.getId();
+            int backupWebViewId = webViewContentLinks.getId();
             int backupWebViewPosition = relateContainer.indexOfChild(webViewContentLinks);
 
             ViewGroup.LayoutParams relateWebViewLayoutParams = webViewContentLinks.getLayoutParams();
@@ -2037,7 +2037,7 @@ public class NewsDetailFragment extends BaseFragment implements SwipeRefreshLayo
             webViewContentLinks.destroy();
             WebView additionalWebView = new WebView(activityParent);
             // The id must carry over, because setTopicsView looks this view up again by id.
-            additionalWebView.setId(backupTestWebViewPosition);
+            additionalWebView.setId(backupWebViewId);
             additionalWebView.setLayoutParams(relateWebViewLayoutParams);
             if (backupWebViewPosition != -1) {
                 relateContainer.addView(additionalWebView, backupWebViewPosition);
