@@ -101,10 +101,9 @@ public class WordFollowListActivity extends AppCompatActivity implements Hotword
             public void onPageScrollStateChanged(final int arg0) {
                 super.onPageScrollStateChanged(arg0);
                 // Hide the swipe tutorial once the user starts dragging or settling a page
-                if (1 == arg0 || 2 == arg0) {
-                    // States 1 and 2 are ViewPager dragging and settling. Both fields used here
-                    // are assigned further down in onCreate. This works because scroll callbacks
-                    // only arrive after onCreate has finished.
+                if (ViewPager.SCROLL_STATE_DRAGGING == arg0 || ViewPager.SCROLL_STATE_SETTLING == arg0) {
+                    // Both fields used here are assigned further down in onCreate. This works
+                    // because scroll callbacks only arrive after onCreate has finished.
                     if (mImageViewTutorialSwipe.getVisibility() == View.VISIBLE && mImageViewTutorialSwipe.isClickable()) {
                         newsUtil.hideTutorialAnimationAndSave();
                     }
