@@ -317,7 +317,7 @@ public class TagViewKeywordRelatedForPhoneTopic extends RelativeLayout {
                     // Equal lengths always land here. The first tag loses the larger half:
                     // scrape1=5 cuts 3 and 2.
                     if (orderTags.get(0).length() == orderTags.get(1).length()) {
-                        int cutSrapeHalf    = (int) (scrape1 / 2);
+                        int cutSrapeHalf    = scrape1 / 2;
                         int scrapeFix       = scrape1 - cutSrapeHalf;
                         cutCharLength       = orderTags.get(0).length() - scrapeFix;
 
@@ -328,7 +328,7 @@ public class TagViewKeywordRelatedForPhoneTopic extends RelativeLayout {
                     else {
                         // The first tag loses two thirds: scrape1=7 cuts 5 from the first and 2
                         // from the second.
-                        int cutSrapeHalf    = (int) (scrape1 / 3);
+                        int cutSrapeHalf    = scrape1 / 3;
                         int scrapeFix       = scrape1 - cutSrapeHalf;
                         cutCharLength       = orderTags.get(0).length() - scrapeFix;
 

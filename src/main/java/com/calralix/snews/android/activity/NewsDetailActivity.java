@@ -153,7 +153,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 				JSONNewsListItem j = mNewsList.get(ii);
 				if (j.getSubImageList().size() > 1) {
 					for (int k = 0; k < j.getSubImageList().size() - 1; k++) {
-						mNewsList.add(ii + k, (JSONNewsListItem) j.getSubImageList().get(k));
+						mNewsList.add(ii + k, j.getSubImageList().get(k));
 						t++;
 					}
 				}
@@ -238,7 +238,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
 		if(isNative){
 
-			frameLayoutAdView = (View) findViewById(R.id.frameLayoutAdView);
+			frameLayoutAdView = findViewById(R.id.frameLayoutAdView);
 			ViewGroup.LayoutParams params = frameLayoutAdView.getLayoutParams();
 			if (mAppGlobal.isTablet()) {
 				int currentOrientation = getResources().getConfiguration().orientation;

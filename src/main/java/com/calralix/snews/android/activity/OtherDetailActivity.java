@@ -80,7 +80,7 @@ public class OtherDetailActivity extends AppCompatActivity {
 
 		mAdView = findViewById(R.id.publisherAdView);
 
-		frameLayoutAdView = (View) findViewById(R.id.frameLayoutAdView);
+		frameLayoutAdView = findViewById(R.id.frameLayoutAdView);
 
 		LayoutParams adParams = frameLayoutAdView.getLayoutParams();
 

@@ -32,7 +32,7 @@ public class ArrayListJSONNewsListItem extends ArrayList<JSONNewsListItem> {
 		int size = this.size();
 		for (int i = 0; i < size; i++) {
 			NewsDetailData ndd = new NewsDetailData();
-			JSONNewsListItem jsonNewsList = (JSONNewsListItem) get(i);
+			JSONNewsListItem jsonNewsList = get(i);
 
 			String id = jsonNewsList.getId();
 			String title = jsonNewsList.getTitle();

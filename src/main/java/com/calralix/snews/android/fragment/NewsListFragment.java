@@ -160,7 +160,7 @@ public class NewsListFragment extends BaseFragment
             mLoadingNewsList = false;
             menuItemUpdateNewsList_setEnable(true);
 
-            NewsInformationModel newsInfoModel = (NewsInformationModel) mNewsInformationProvider.getNewsInformation();
+            NewsInformationModel newsInfoModel = mNewsInformationProvider.getNewsInformation();
             receivedNewsListData = newsInfoModel.getListNewsListItems();
             receivedNewsGroupsData = newsInfoModel.getNewsGroupsItems();
 
@@ -347,7 +347,7 @@ public class NewsListFragment extends BaseFragment
             mLoadingNewsList = false;
             menuItemUpdateNewsList_setEnable(true);
 
-            NewsInformationModel newsInfoModel = (NewsInformationModel) mNewsInformationProvider.getNewsInformation();
+            NewsInformationModel newsInfoModel = mNewsInformationProvider.getNewsInformation();
             ArrayListJSONNewsListItem newsItemList = newsInfoModel.getListNewsListItems();
 
             // ダイアログを閉じます
@@ -1190,7 +1190,7 @@ public class NewsListFragment extends BaseFragment
                 String itemId = newsItemList.getId();
                 if ("subImage".equals(newsItemList.getType())) {
                     int pickupNo = newsItemList.getPickUpSubSelectNo();
-                    itemId = ((JSONNewsListItem) newsItemList.getSubImageList().get(pickupNo)).getId();
+                    itemId = newsItemList.getSubImageList().get(pickupNo).getId();
 
                 }
                 //既読にする

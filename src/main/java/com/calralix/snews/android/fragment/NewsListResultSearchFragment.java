@@ -516,7 +516,7 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
             this.mNewsCategory = (NewsCategory)args.getSerializable(STATE_KEY_NEWS_CATEGORY);
             // The title argument doubles as the search keyword. It is used in analytics labels and
             // passed back to the search screen.
-            this.keywordSearch = (String)args.getString(STATE_KEY_CATEGORY_NAME);
+            this.keywordSearch = args.getString(STATE_KEY_CATEGORY_NAME);
             this.flagSearchActivity = args.getInt(STATE_KEY_FLAG_SEARCH_ACTIVITY);
         } else {
             this.selectedGetNewsListApi = null;

@@ -132,7 +132,7 @@ public class CommonUtil {
         } catch (final PackageManager.NameNotFoundException e) {
             ai = null;
         }
-        String applicationName = (String) ((ai != null) ? ai.packageName : null);
+        String applicationName = (ai != null) ? ai.packageName : null;
         return applicationName;
     }
 
