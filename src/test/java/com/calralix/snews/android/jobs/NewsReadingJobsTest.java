@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 1-6 of issue 9: start, tabs, the today header, reading articles, one article by URL, outside links. */
+/** Start, tabs, the today header, reading articles, one article by URL, outside links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja-rJP-w360dp-h640dp-xhdpi")
 public class NewsReadingJobsTest {
@@ -98,7 +98,7 @@ public class NewsReadingJobsTest {
         }
     }
 
-    // 1. Launcher intent -> SplashActivity -> (first run: push registration, tutorial) -> MainActivity's first tab.
+    // Launcher intent -> SplashActivity -> (first run: push registration, tutorial) -> MainActivity's first tab.
     @Test
     public void start() throws Exception {
         Activity splash = JobDriver.start(JobDriver.launcherIntent());
@@ -119,7 +119,7 @@ public class NewsReadingJobsTest {
         waitForRow(main, 330, NEWEST);
     }
 
-    // 2. Tabs by swipe and tap, the ranking link at the bottom of the top list, pull to refresh.
+    // Tabs by swipe and tap, the ranking link at the bottom of the top list, pull to refresh.
     @Test
     public void tabs() throws Exception {
         MainActivity main = startMain();
@@ -177,7 +177,7 @@ public class NewsReadingJobsTest {
         waitForRow(main, 340, NEWEST);
     }
 
-    // 3. The top tab's today header: date, the favourite area's weather, the saved birthday's fortune; its taps.
+    // The top tab's today header: date, the favourite area's weather, the saved birthday's fortune; its taps.
     // Native graphics, so that texts are measured in their font.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -233,7 +233,7 @@ public class NewsReadingJobsTest {
         assertEquals(0, detail.getIntExtra("EXTRA_MY_AREA_INDEX", -1));
     }
 
-    // 4. Read an article from a list; share, browser, copy URL, text size; a keyword tag; swipe to the next.
+    // Read an article from a list; share, browser, copy URL, text size; a keyword tag; swipe to the next.
     @Test
     public void readArticle() throws Exception {
         MainActivity main = startMain();
@@ -298,7 +298,7 @@ public class NewsReadingJobsTest {
         assertEquals(7, pages.getAdapter().getCount());
     }
 
-    // 5. A shared link opens its article (SplashActivity -> OtherDetailActivity); a link inside it; Up.
+    // A shared link opens its article (SplashActivity -> OtherDetailActivity); a link inside it; Up.
     @Test
     public void articleByUrl() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -325,7 +325,7 @@ public class NewsReadingJobsTest {
         assertTrue(up.getBooleanExtra("IS_SHOW_DIALOG", false));
     }
 
-    // 6. An outside link in an article opens the in-app browser: its own links, share, browser, Up.
+    // An outside link in an article opens the in-app browser: its own links, share, browser, Up.
     @Test
     public void outsideLink() throws Exception {
         MainActivity main = startMain();
@@ -386,7 +386,7 @@ public class NewsReadingJobsTest {
 
     private static MainActivity startMain() throws Exception {
         MainActivity main = JobDriver.followTo(JobDriver.start(JobDriver.launcherIntent()), MainActivity.class);
-        // the first run's tutorial is job 1's
+        // the first run's tutorial is the start test's
         while (shadowOf(main).getNextStartedActivity() != null) {
             JobDriver.idle();
         }

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11-12 of issue 9: publishers by kind with the favourite star, and the favourite publishers. */
+/** Publishers by kind with the favourite star, and the favourite publishers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja-rJP-w360dp-h640dp-xhdpi")
 public class PublisherJobsTest {
@@ -57,7 +57,7 @@ public class PublisherJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Job 11: the three kinds; a star makes a favourite; a publisher's news and back. */
+    /** The three kinds; a star makes a favourite; a publisher's news and back. */
     @Test
     public void publishersByKindWithStarAndNewsList() throws Exception {
         Activity newspapers = start(publishers("news.json", NewsCategory.PUBLISHER_NEWSPAPER));
@@ -88,7 +88,7 @@ public class PublisherJobsTest {
         assertNull(findText(root, "スマートフォン新機種"));
     }
 
-    /** Job 12: the favourites; open one; drag one to the top in edit mode; delete one after confirming. */
+    /** The favourites; open one; drag one to the top in edit mode; delete one after confirming. */
     @Test
     public void favouritePublishersOpenReorderDelete() throws Exception {
         FavoritePublisherListDataHelper.save(app, Arrays.asList(
@@ -135,7 +135,7 @@ public class PublisherJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A kind's publisher list as the drawer of BaseActivity starts it (that path is job 18's test). */
+    /** A kind's publisher list as the drawer of BaseActivity starts it (that path is PushDrawerJobsTest's drawer test). */
     private Intent publishers(String list, NewsCategory kind) {
         return new Intent(app, NewsCategoryPublishersActivity.class)
                 .putExtra(NewsCategoryPublishersActivity.ARG_KEY_API_URL, "https://news.example/json/venderList/" + list)

@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 17-20 of issue 9: pushes, the drawer, the badge reminder, consent / dynamic link / ads. The
+ * Pushes, the drawer, the badge reminder, consent / dynamic link / ads. The
  * test plays the host: it hands pushes to the app's messaging service, a Wi-Fi network (or none),
  * the weather's ForecastService on bind, alarms and broadcasts. ShortcutBadger finds no launcher to
  * badge under Robolectric (applyCount returns false, nothing thrown), so the badge jobs are checked
@@ -108,7 +108,6 @@ public class PushDrawerJobsTest {
         JobDriver.freshApp();
     }
 
-    /** Job 17. */
     @Test
     public void pushesShowTheDialogThatOpensTheArticleAndOpenTheWeatherDetail() throws Exception {
         AppPreferences.getInstance(app).addMyAreaSetting("13", "東京都", "13101", "千代田区");
@@ -148,7 +147,7 @@ public class PushDrawerJobsTest {
         assertEquals("東京都, 千代田区", String.valueOf(detail.getTitle()));
     }
 
-    /** Job 18: each drawer item opens its screen, or MainActivity on its tab. */
+    /** Each drawer item opens its screen, or MainActivity on its tab. */
     @Test
     public void drawerItemsReachTheirScreens() throws Exception {
         MainActivity main = startToMain().get();
@@ -205,7 +204,7 @@ public class PushDrawerJobsTest {
         assertEquals("ネタ", String.valueOf(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText()));
     }
 
-    /** Job 18, the harmless mistake: with no network a drawer item shows the message instead. */
+    /** The harmless mistake of the drawer: with no network a drawer item shows the message instead. */
     @Test
     public void withoutNetworkTheDrawerShowsTheMessage() throws Exception {
         MainActivity main = startToMain().get();
@@ -220,7 +219,6 @@ public class PushDrawerJobsTest {
         assertNotNull(JobDriver.findText(dialog.getWindow().getDecorView(), "ネットワークに接続できません"));
     }
 
-    /** Job 19. */
     @Test
     public void badgeReminderIsArmedWhenTheAppIsLeftAndFires() throws Exception {
         ActivityController<MainActivity> main = startToMain();
@@ -249,7 +247,6 @@ public class PushDrawerJobsTest {
         assertTrue(analytics("IconBadge _ Show(Weather)"));
     }
 
-    /** Job 20. */
     @Test
     public void consentLinkAndAdsRunThroughTheirStandInsAndUnfilledAdsStayHidden() throws Exception {
         MainActivity main = startToMain().get();

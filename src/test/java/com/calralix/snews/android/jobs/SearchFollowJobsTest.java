@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7-10 of issue 9: keyword search, following words, the followed-word feed and its editing. */
+/** Keyword search, following words, the followed-word feed and its editing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja-rJP-w360dp-h640dp-xhdpi")
 public class SearchFollowJobsTest {
@@ -69,7 +69,7 @@ public class SearchFollowJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Job 7: the list's search item, Back and Up, the history (delete, at most five), results, the no-result message. */
+    /** The list's search item, Back and Up, the history (delete, at most five), results, the no-result message. */
     @Test
     public void searchFromTheListWithHistoryResultsAndNoResult() throws Exception {
         history("野球", "映画", "鉄道", "旅行", "音楽");
@@ -116,7 +116,7 @@ public class SearchFollowJobsTest {
     @Test
     public void emptySearchWordIsIgnored() throws Exception {
         history("野球", "", "", "", "");
-        // as the list's search item starts it (that path is job 7's test)
+        // as the list's search item starts it (that path is the search test's)
         Activity search = start(new Intent(app, NewsSearchActivity.class)
                 .putExtra("KEY_WORD_SEARCH", "").putExtra("IS_SEARCH_RESULT", true));
         EditText field = search.findViewById(R.id.text_search_news);
@@ -126,7 +126,7 @@ public class SearchFollowJobsTest {
         assertEquals(Arrays.asList("野球", "", "", "", ""), history());
     }
 
-    /** Job 8: follow and unfollow the searched word; at five words the offer of the edit screen. */
+    /** Follow and unfollow the searched word; at five words the offer of the edit screen. */
     @Test
     public void followAndUnfollowTheSearchedWord() throws Exception {
         follows("野球", "映画", "桜", "旅行", "音楽");
@@ -157,10 +157,10 @@ public class SearchFollowJobsTest {
         assertEquals("フォローする", ((TextView) other.findViewById(R.id.textView_text_follow)).getText().toString());
     }
 
-    /** Job 9: a tab per followed word with its news; with no words, the hot-word picker. */
+    /** A tab per followed word with its news; with no words, the hot-word picker. */
     @Test
     public void followedWordFeedAndHotWordPicker() throws Exception {
-        // the drawer's item (its path is job 18's test) starts the feed so
+        // the drawer's item (its path is PushDrawerJobsTest's drawer test) starts the feed so
         follows("桜", "鉄道", "", "", "");
         Activity feed = start(new Intent(app, WordFollowListActivity.class));
         TabLayout tabs = feed.findViewById(R.id.tab);
@@ -186,7 +186,7 @@ public class SearchFollowJobsTest {
         assertEquals(1, results.getIntExtra("FLAG_FINISH_INTENT", 0));
     }
 
-    /** Job 10: the feed's edit button; drag a word up, delete one, add one from the hot words. */
+    /** The feed's edit button; drag a word up, delete one, add one from the hot words. */
     @Test
     public void editFollowedWords() throws Exception {
         follows("桜", "鉄道", "野球", "", "");
@@ -234,7 +234,7 @@ public class SearchFollowJobsTest {
 
     /**
      * MainActivity as SplashActivity starts it. What it starts by itself on a first run (the
-     * tutorial, job 1) is dropped, so that it is not taken for the next screen of these jobs.
+     * tutorial, checked by the start test) is dropped, so that it is not taken for the next screen of these jobs.
      */
     private Activity startMain() throws Exception {
         Activity main = start(new Intent(app, MainActivity.class)

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Map;
 
-/** Jobs 13-16 of issue 9: fortune page, settings, drawer web pages, release note and forced update. */
+/** Fortune page, settings, drawer web pages, release note and forced update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja-rJP-w360dp-h640dp-xhdpi")
 public class SettingsJobsTest {
@@ -63,7 +63,7 @@ public class SettingsJobsTest {
         NewsListFragment.isShowRequireUpdateDialog = false;
     }
 
-    // 13. Fortune page for the saved birthday; change the birthday.
+    // Fortune page for the saved birthday; change the birthday.
     @Test
     public void fortunePageAndBirthdayChange() throws Exception {
         Calendar birthday = Calendar.getInstance();
@@ -86,7 +86,7 @@ public class SettingsJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/detail/05.html"));
     }
 
-    // 14. Settings: text size; push on/off; push dialog on/off; the four times; today information; birthday.
+    // Settings: text size; push on/off; push dialog on/off; the four times; today information; birthday.
     @Test
     public void settings() throws Exception {
         MainActivity main = startMain();
@@ -139,7 +139,7 @@ public class SettingsJobsTest {
         assertEquals(ConstellationUtil.YAGI, PreferencesDataHelper.loadConstellationFormBirthday(settings));
     }
 
-    // 15. Help, About and Campaign pages from the drawer.
+    // Help, About and Campaign pages from the drawer.
     @Test
     public void helpAboutCampaignFromDrawer() throws Exception {
         MainActivity main = startMain();
@@ -157,7 +157,7 @@ public class SettingsJobsTest {
         }
     }
 
-    // 16. Release-note dialog; the forced-update dialog when the server's appVer is newer.
+    // Release-note dialog; the forced-update dialog when the server's appVer is newer.
     @Test
     public void releaseNoteAndForcedUpdate() throws Exception {
         StandIn.setAppVer("99.0.0");

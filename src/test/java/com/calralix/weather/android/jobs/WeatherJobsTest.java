@@ -69,7 +69,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Weather jobs of issue 9 (21-26), each through the app's own screens as the drawer opens them, on
+ * Weather jobs, each through the app's own screens as the drawer opens them, on
  * the stand-in's forecasts and the NCMB stand-in. The test plays the host: it keeps the activity
  * stack (pause, result, resume), binds and starts ForecastService as the system would, and lets
  * time pass while Volley and the push-setting task work.
@@ -116,7 +116,7 @@ public class WeatherJobsTest {
         TimeZone.setDefault(zone);
     }
 
-    // 21. Weather tab from the drawer: a card per area with four days, the maximum card, refresh.
+    // Weather tab from the drawer: a card per area with four days, the maximum card, refresh.
     @Test
     public void weatherTabShowsEachAreaAndRefreshesThroughForecastService() throws Exception {
         String[][] areas = {{"13", "東京都", "13101", "千代田区"}, {"27", "大阪府", "27100", "大阪市"},
@@ -162,7 +162,7 @@ public class WeatherJobsTest {
         db.close();
     }
 
-    // 22. Add an area: add card, prefecture, area; kept with its push hour in NCMB; then its card.
+    // Add an area: add card, prefecture, area; kept with its push hour in NCMB; then its card.
     @Test
     public void addAreaKeepsItWithItsPushSetting() throws Exception {
         Activity tenki = open(new Intent(app, TenkiActivity.class));
@@ -209,7 +209,7 @@ public class WeatherJobsTest {
         assertNull(installationOrNull());
     }
 
-    // 23. Change an area from its card's menu, then remove it after confirming.
+    // Change an area from its card's menu, then remove it after confirming.
     @Test
     public void changeAndRemoveArea() throws Exception {
         prefs.addMyAreaSetting(MyAreaInfo.newInstance("13", "東京都", "13101", "千代田区", true, new int[] {7}));
@@ -242,7 +242,7 @@ public class WeatherJobsTest {
         assertNotNull(row(list, 0).findViewById(R.id.buttonAddArea));
     }
 
-    // 24. Detail of a card: today, hourly, weekly; the favourite switch (with the change prompt).
+    // Detail of a card: today, hourly, weekly; the favourite switch (with the change prompt).
     @Test
     public void detailShowsTodayHourlyWeeklyAndSetsTheFavourite() throws Exception {
         prefs.addMyAreaSetting(MyAreaInfo.newInstance("13", "東京都", "13101", "千代田区", true, new int[] {7}));
@@ -292,7 +292,7 @@ public class WeatherJobsTest {
         assertEquals("27100", prefs.getFavoriteMyAreaSetting());
     }
 
-    // 25. Notification times: add an hour, then switch the area's notifications off.
+    // Notification times: add an hour, then switch the area's notifications off.
     @Test
     public void notificationTimesToggleHoursAndTheSwitch() throws Exception {
         prefs.addMyAreaSetting(MyAreaInfo.newInstance("13", "東京都", "13101", "千代田区", true, new int[] {7}));
@@ -334,7 +334,7 @@ public class WeatherJobsTest {
         assertNull(installationOrNull());
     }
 
-    // 26. The menu opens the weather website.
+    // The menu opens the weather website.
     @Test
     public void menuOpensTheWeatherSite() throws Exception {
         Activity tenki = open(new Intent(app, TenkiActivity.class));
