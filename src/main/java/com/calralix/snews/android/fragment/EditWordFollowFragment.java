@@ -275,12 +275,7 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 			updateNewsList();
 		} else {
 			setNewsListAdapter();
-			for (int i = 0; i < receivedNewsListData.size(); i++) {
-				if (!receivedNewsListData.get(i).getTitle().equals("") && receivedNewsListData.get(i).getTitle().length() > 0) {
-					Tag tag = new Tag(receivedNewsListData.get(i), i);
-					tagView.addTag(getContext(), tag, checkWordFollow(receivedNewsListData.get(i).getTitle()));
-				}
-			}
+			addHotWordTags();
 		}
 		onStartDragListener = this;
 		onWordFollowListChangedListener = this;
@@ -311,11 +306,8 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 				mFirebaseAnalytics.sendFAEventFirst("view_item", "Search", "FollowEdit _ UnFollowFromList");
 
 				tagView.removeAllTag();
-				for (int i = 0; receivedNewsListData != null && i < receivedNewsListData.size(); i++) {
-					if (!receivedNewsListData.get(i).getTitle().equals("") && receivedNewsListData.get(i).getTitle().length() > 0) {
-						Tag tag = new Tag(receivedNewsListData.get(i), i);
-						tagView.addTag(getContext(), tag, checkWordFollow(receivedNewsListData.get(i).getTitle()));
-					}
+				if (receivedNewsListData != null) {
+					addHotWordTags();
 				}
 				if(getListWordFollow().size()==4){
 					if(mAppGlobal.isTablet())
@@ -419,12 +411,7 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 				// mark matches preferences. Empty titles are skipped, but each tag keeps its index
 				// in the full list.
 				tagView.removeAllTag();
-				for (int i = 0; i < receivedNewsListData.size(); i++) {
-					if (!receivedNewsListData.get(i).getTitle().equals("") && receivedNewsListData.get(i).getTitle().length() > 0) {
-						Tag tag = new Tag(receivedNewsListData.get(i), i);
-						tagView.addTag(getContext(), tag, checkWordFollow(receivedNewsListData.get(i).getTitle()));
-					}
-				}
+				addHotWordTags();
 				// The count reaches four here only right after a delete, which is when the bar
 				// hidden at five must come back. Tablets get a 50dp bar with 20dp side margins and
 				// a 30dp bottom margin. Phones get 40dp with 15dp and 20dp.
@@ -507,12 +494,7 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 
 
 				tagView.removeAllTag();
-				for (int i = 0; i < receivedNewsListData.size(); i++) {
-					if (!receivedNewsListData.get(i).getTitle().equals("") && receivedNewsListData.get(i).getTitle().length() > 0) {
-						Tag tag = new Tag(receivedNewsListData.get(i), i);
-						tagView.addTag(getContext(), tag, checkWordFollow(receivedNewsListData.get(i).getTitle()));
-					}
-				}
+				addHotWordTags();
 				// At five words nothing more can be added, so the search-and-add bar is collapsed
 				// to zero height; INVISIBLE alone would still reserve its space. Any other count
 				// shows it again with the same sizes used in onCreateView.
@@ -792,6 +774,18 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 		});
 	}
 
+	/**
+	 * Adds a tag for each hot word with a title, in list order, marked when the word is followed.
+	 */
+	private void addHotWordTags() {
+		for (int i = 0; i < receivedNewsListData.size(); i++) {
+			if (!receivedNewsListData.get(i).getTitle().equals("") && receivedNewsListData.get(i).getTitle().length() > 0) {
+				Tag tag = new Tag(receivedNewsListData.get(i), i);
+				tagView.addTag(getContext(), tag, checkWordFollow(receivedNewsListData.get(i).getTitle()));
+			}
+		}
+	}
+
 	private void setNewsListAdapter() {
 		setNewsListListViewEvent();
 
@@ -818,13 +812,7 @@ public class EditWordFollowFragment extends BaseFragment implements OnWordFollow
 			receivedNewsListData = model.getListNewsListItems();
 			receivedNewsGroupsData = model.getNewsGroupsItem();
 			tagView.removeAllViewsInLayout();
-			for (int i = 0; i < receivedNewsListData.size(); i++) {
-
-				if(!receivedNewsListData.get(i).getTitle().equals("") && receivedNewsListData.get(i).getTitle().length()>0) {
-					Tag tag = new Tag(receivedNewsListData.get(i), i);
-					tagView.addTag(getContext(), tag, checkWordFollow(receivedNewsListData.get(i).getTitle()));
-				}
-			}
+			addHotWordTags();
 
 
 
