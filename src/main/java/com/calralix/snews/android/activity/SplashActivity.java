@@ -642,24 +642,13 @@ public class SplashActivity extends Activity {
                         // 検索成功時の処理
                         DebugLog.d(TAG, "検索成功");
 
-                        if(objects.size() > 0){
-                            // 見つかった場合は取得したADIDで更新して保存
-                            NCMBObject object = objects.get(0);
-                            try {
-                                object.put(MBAAS_MODEL_DSP_KEY_ADID, id);
-                                object.save();
-                            } catch (NCMBException e1) {
-                                e1.printStackTrace();
-                            }
-                        } else {
-                            // 見つからなかった場合は新規に作成して保存
-                            NCMBObject object = new NCMBObject(MBAAS_MODEL_DSP);
-                            try {
-                                object.put(MBAAS_MODEL_DSP_KEY_ADID, id);
-                                object.save();
-                            } catch (NCMBException e1) {
-                                e1.printStackTrace();
-                            }
+                        // 見つかった場合は取得したADIDで更新、見つからなかった場合は新規に作成して保存
+                        NCMBObject object = objects.size() > 0 ? objects.get(0) : new NCMBObject(MBAAS_MODEL_DSP);
+                        try {
+                            object.put(MBAAS_MODEL_DSP_KEY_ADID, id);
+                            object.save();
+                        } catch (NCMBException e1) {
+                            e1.printStackTrace();
                         }
                     }
                 }
