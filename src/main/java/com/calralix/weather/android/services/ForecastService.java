@@ -151,10 +151,8 @@ public class ForecastService extends Service {
                     // Only one update is queued at a time. A request that arrives while one is queued
                     // or running is dropped, not deferred.
                     if (mUpdateFlag == false) {
+                        // The handler stops with the latest start id received, not this one.
                         Message msg = mUpdateServiceHandler.obtainMessage();
-                        // The start id travels with the message; the handler stops with the latest
-                        // start id received.
-                        msg.arg1 = startId;
                         msg.obj = intent;
                         msg.what = MESSAGE_UPDATE_ID;
                         mUpdateServiceHandler.sendMessage(msg);
