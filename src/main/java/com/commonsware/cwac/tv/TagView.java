@@ -105,6 +105,8 @@ public class TagView extends RelativeLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		mWidth = w;
+		// Rows laid out against the earlier width are wrapped again for the real one.
+		drawTags();
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -119,6 +121,8 @@ public class TagView extends RelativeLayout {
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
+		// Tags added while hidden are drawn once the view shows.
+		drawTags();
 	}
 
 	@Override
@@ -128,7 +132,7 @@ public class TagView extends RelativeLayout {
 
 	/**
 	 * Rebuilds every child from scratch. While not VISIBLE it does nothing, so the tags stay
-	 * undrawn until a later addTag runs while visible.
+	 * undrawn until the view shows.
 	 */
 	private void drawTags() {
 		if (this.getVisibility() != View.VISIBLE) {
@@ -257,7 +261,7 @@ public class TagView extends RelativeLayout {
 		drawTags();
 	}
 	/**
-	 * Clears the data only. Existing child views stay until the next addTag redraws.
+	 * Clears the data only. Existing child views stay until the next redraw.
 	 */
 	public void removeAllTag(){
 		mTags = new ArrayList<>();

@@ -103,6 +103,8 @@ public class TagViewKeywordRelated extends RelativeLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		mWidth = w;
+		// Rows laid out against the earlier width are wrapped again for the real one.
+		drawTags();
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -117,6 +119,8 @@ public class TagViewKeywordRelated extends RelativeLayout {
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
+		// Tags added while hidden are drawn once the view shows.
+		drawTags();
 	}
 
 	@Override
@@ -264,7 +268,7 @@ public class TagViewKeywordRelated extends RelativeLayout {
 		drawTags();
 	}
 	/**
-	 * Clears the data only. Existing child views stay until the next addTag redraws.
+	 * Clears the data only. Existing child views stay until the next redraw.
 	 */
 	public void removeAllTag(){
 		mTags = new ArrayList<>();

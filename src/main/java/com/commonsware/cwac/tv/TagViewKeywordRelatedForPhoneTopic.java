@@ -196,9 +196,9 @@ public class TagViewKeywordRelatedForPhoneTopic extends RelativeLayout {
         int word3Max     = 0;
         int wordLen = 0;
 
-        // With fewer than five tags nothing is drawn at all. The two-row path reads sorted indices
-        // 0 to 4 without checks.
-        if (mTags.size() < 5) {
+        // Fewer than five tags are drawn only when they fit the normal flow. The two-row path
+        // reads sorted indices 0 to 4 without checks.
+        if (mTags.size() < 5 && !checkOK) {
             return;
         } else if (checkOK) {
             DebugLog.d("TagViewKeywordRelatedForPhoneTopic", "setOK!");

@@ -174,7 +174,10 @@ public class OtherDetailActivity extends AppCompatActivity {
 		destroyPooledAdViews(mManagedAdViews1);
 		destroyPooledAdViews(mManagedAdViews2);
 		// Resets a static list that all instances share, so the next detail screen starts empty.
-		OtherDetailFragment.listStrUrl = new ArrayList<String>();
+		// A screen that is only recreated keeps it.
+		if (isFinishing()) {
+			OtherDetailFragment.listStrUrl = new ArrayList<String>();
+		}
 	}
 
 	private synchronized void destroyPooledAdViews(Map<AdSize, List<AdManagerAdView>> pool) {

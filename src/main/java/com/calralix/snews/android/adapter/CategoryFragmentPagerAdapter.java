@@ -91,8 +91,8 @@ public class CategoryFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * The count follows the list size when a list is set. getItem still indexes the fixed arrays,
-     * so positions must stay below 8.
+     * The count follows the list size when a list is set. getItem then takes each page's feed and
+     * style from the list entry's service id.
      */
     @Override
     public int getCount() {
@@ -107,6 +107,10 @@ public class CategoryFragmentPagerAdapter extends FragmentPagerAdapter {
         // Passes the currently selected page so the new fragment knows which page was showing when
         // it was created.
         int selected = viewPager.getCurrentItem();
+        if (mCategoryList != null) {
+            String serviceId = mCategoryList.get(position).getServiceId();
+            return NewsListFragment.createInstance(getAPIByCategoryID(serviceId), getStyleByCategoryID(serviceId), position, selected);
+        }
         return NewsListFragment.createInstance(pageURLs[position], pageStyles[position], position, selected);
     }
 

@@ -381,6 +381,11 @@ public class NewsListFragment extends BaseFragment
 
             // ニュース一覧取得完了
             mSwipeRefreshLayout.setRefreshing(false);
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(TAG_DIALOG_FRAGMENT_LOADING);
+            if(fragment != null) {
+                ((DialogFragment)fragment).dismissAllowingStateLoss();
+            }
+            mNewsInformationProvider = null;
             showDialogErrorRequestNewsList();
         }
     };
@@ -572,15 +577,15 @@ public class NewsListFragment extends BaseFragment
 
         mOnClickListener = this;
 
-        // The list is restored from SharedPreferences and not from the Bundle. The key is the same
-        // for every instance, so the list comes from whichever instance saved last.
+        // The list is restored from SharedPreferences and not from the Bundle. The key holds this
+        // page's feed URL and name, so each page reads back the list it saved.
         if (savedInstanceState != null) {
             /*
              前回ローカルに保存した記事リストを復元する
              */
             Context context = getContext();
             SharedPreferences newsData = context.getSharedPreferences("newsListItem", context.MODE_PRIVATE);
-            String setNews = newsData.getString("jsonNewsListItem", "");
+            String setNews = newsData.getString("jsonNewsListItem" + selectedGetNewsListApi + mCategoryName, "");
             Gson gson = new Gson();
             // A missing saved value gives null here, and onCreateView then fetches again.
             ArrayListJSONNewsListItem newsItemList = gson.fromJson(setNews, ArrayListJSONNewsListItem.class);
@@ -631,7 +636,7 @@ public class NewsListFragment extends BaseFragment
         outState.putBoolean(STATE_KEY_NEWSLIST_NEED_LOAD, mNeedFirstList);
 
         // The list is written with apply, which does not block. onCreate reads it back from the
-        // same file and key.
+        // same file and this page's key.
         if (receivedNewsListData != null) {
             //現在の情報をローカルに保存
             Context context = getContext();
@@ -641,7 +646,7 @@ public class NewsListFragment extends BaseFragment
             Gson gson = new Gson();
             String jsonNewsListItem = gson.toJson(receivedNewsListData);
 
-            edit.putString("jsonNewsListItem",jsonNewsListItem);
+            edit.putString("jsonNewsListItem" + selectedGetNewsListApi + mCategoryName, jsonNewsListItem);
             edit.apply();
 
             // The update time is saved only together with a list, because it describes that list.
@@ -1961,8 +1966,8 @@ public String getCurrentVersion(){
                         + loadAdError.getCode();
                 DebugLog.d(TAG ,s);
                 // On phones a failed load still runs onAdsLoaded so the list redraws without the
-                // ad slot. On tablets nothing is refreshed.
-                if (!isTabletMode()) {
+                // ad slot. On tablets, or once the fragment is detached, nothing is refreshed.
+                if (isAdded() && !isTabletMode()) {
                     // 広告表示を行えないため、アダプタの更新処理を行う
                     onAdsLoaded();
                 }

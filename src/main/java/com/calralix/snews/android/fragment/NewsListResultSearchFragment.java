@@ -947,6 +947,11 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
             mLoadingNewsList = false;
             menuItemUpdateNewsList_setEnable(true);
             mSwipeRefreshLayout.setRefreshing(false);
+            Fragment dialog = getChildFragmentManager().findFragmentByTag(TAG_DIALOG_FRAGMENT_LOADING);
+            if (dialog != null) {
+                ((DialogFragment)dialog).dismissAllowingStateLoss();
+            }
+            mNewsInformationProvider = null;
             showDialogErrorRequestNewsList();
         }
     };
@@ -1060,14 +1065,17 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
 
             NewsInformationModel news_data = mNewsInformationProvider.getNewsInformation();
             // データ内から記事リストを抽出
-            receivedNewsListData = news_data.getListNewsListItems();
+            ArrayListJSONNewsListItem newsList = news_data.getListNewsListItems();
             receivedNewsGroupsData = news_data.getNewsGroupsItems();
 
             // An empty result does not show an empty list. It reopens the search screen with the
-            // same keyword and leaves the current adapter untouched. The analytics label
-            // "error500" is sent for this empty case too. The list returned by the provider must
-            // not be null, or size() throws.
-            if (receivedNewsListData.size() == 0) {
+            // same keyword and leaves the current adapter and the list it shows untouched. The
+            // analytics label "error500" is sent for this empty case too. The list returned by the
+            // provider must not be null, or size() throws.
+            if (receivedNewsListData == null || newsList.size() > 0) {
+                receivedNewsListData = newsList;
+            }
+            if (newsList.size() == 0) {
                 //検索結果が0場合にも検索画面に遷移
                 if (mIsIntentNewsSearch){
                     mIsIntentNewsSearch = false;
@@ -1396,8 +1404,9 @@ public class NewsListResultSearchFragment extends BaseFragment implements SwipeR
                 DebugLog.d(TAG ,"Failed to load native ad:"
                     + error.getCode());
                 // On phones, a failed ad load still triggers onAdsLoaded so the ad positions are
-                // applied. On tablets a failure leaves the adapter as it is.
-                if(!isTabletMode()){
+                // applied. On tablets, or once the fragment is detached, a failure leaves the
+                // adapter as it is.
+                if(isAdded() && !isTabletMode()){
                     onAdsLoaded();
                 }
             }

@@ -362,10 +362,13 @@ public class OtherDetailFragment extends BaseFragment implements SwipeRefreshLay
         mSwipeRefreshLayout = (SwipeRefreshLayout) viewCurrent.findViewById(R.id.swipelayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
-        // The finish flag means "go back one step". Drop the newest URL and load the one below it.
-        // With one entry or none left, reset the stack and close the activity. The getHotWordList
-        // call after this if/else still runs on the finishing path.
-        if (isFlagFinish) {
+        // A recreated view has taken its step already; it keeps the stack and loads the newest
+        // URL. Otherwise the finish flag means "go back one step". Drop the newest URL and load
+        // the one below it. With one entry or none left, reset the stack and close the activity.
+        // The getHotWordList call after this if/else still runs on the finishing path.
+        if (savedInstanceState != null && !listStrUrl.isEmpty()) {
+            selectedGetNewsListApi = listStrUrl.get(listStrUrl.size() - 1);
+        } else if (isFlagFinish) {
             if (listStrUrl.size() > 1) {
                 listStrUrl.remove(listStrUrl.size() - 1);
                 selectedGetNewsListApi = listStrUrl.get(listStrUrl.size() - 1);

@@ -383,14 +383,14 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
         mOnClickListener = this;
 
         if (savedInstanceState != null) {
-            // The list is restored from SharedPreferences, not the Bundle. The key is shared by
-            // every instance, so the list read here is whichever instance saved last. A null parse
+            // The list is restored from SharedPreferences, not the Bundle. The key holds this
+            // page's feed URL and word, so each page reads back the list it saved. A null parse
             // result leaves the list null, so onCreateView fetches it again when mNeedFirstList is
             // set.
             SharedPreferences prefs_read_list = this.getContext().getSharedPreferences("newsListItem",
                     FragmentActivity.MODE_PRIVATE);
             Gson gson = new Gson();
-            String json_newsListItem = prefs_read_list.getString("jsonNewsListItem", "");
+            String json_newsListItem = prefs_read_list.getString("jsonNewsListItem" + selectedGetNewsListApi + keywordFollow, "");
             ArrayListJSONNewsListItem parsedNewsList = gson.fromJson(json_newsListItem, ArrayListJSONNewsListItem.class);
             if (parsedNewsList != null) {
                 receivedNewsListData = parsedNewsList;
@@ -425,14 +425,13 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
         outState.putBoolean(STATE_KEY_NEWSLIST_NEED_LOAD, mNeedFirstList);
 
         if (receivedNewsListData != null) {
-            // The list goes to SharedPreferences under one fixed key, so saving here overwrites
-            // what any other instance stored.
+            // The list goes to SharedPreferences under this page's key, next to the other pages'.
             SharedPreferences prefs_save_shared_newsListItem = this.getContext().getSharedPreferences("newsListItem",
                     FragmentActivity.MODE_PRIVATE);
             SharedPreferences.Editor edit_shared_newsListItem = prefs_save_shared_newsListItem.edit();
             Gson gson = new Gson();
             String json_newsListItem = gson.toJson(receivedNewsListData);
-            edit_shared_newsListItem.putString("jsonNewsListItem", json_newsListItem);
+            edit_shared_newsListItem.putString("jsonNewsListItem" + selectedGetNewsListApi + keywordFollow, json_newsListItem);
             edit_shared_newsListItem.apply();
 
             // The update time is saved only together with a list. Without a list there is nothing
@@ -1287,8 +1286,9 @@ public class WordFollowListFragment extends BaseFragment implements SwipeRefresh
                 DebugLog.d(TAG, "Failed to load native ad:"
                         + errorCode.getCode());
                 // On phones, a failed ad still calls onAdsLoaded, so the ad positions are applied
-                // to the list. On tablets, a failure changes nothing.
-                if (!isTabletMode()) {
+                // to the list. On tablets, or once the fragment is detached, a failure changes
+                // nothing.
+                if (isAdded() && !isTabletMode()) {
                     onAdsLoaded();
                 }
             }

@@ -19,6 +19,7 @@ import com.calralix.snews.android.R;
 import com.calralix.snews.android.data.ArrayListJSONNewsListItem;
 import com.calralix.snews.android.data.JSONNewsListItem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -329,8 +330,17 @@ public class NewsListImageLoader {
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            // decodeStream returns null for data it cannot decode, and that result is not cached.
-            result = BitmapFactory.decodeStream(is);
+            // The data is read once and decoded twice: first its bounds, then the image, reduced
+            // by the scale that the resizing settings give. Data that cannot be decoded gives
+            // null, and that result is not cached.
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            copyDataStream(is, data);
+            Options bfOptions = new Options();
+            bfOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data.toByteArray(), 0, data.size(), bfOptions);
+            bfOptions.inSampleSize = caclulateImageResizeScale(bfOptions.outWidth, bfOptions.outHeight);
+            bfOptions.inJustDecodeBounds = false;
+            result = BitmapFactory.decodeByteArray(data.toByteArray(), 0, data.size(), bfOptions);
 
         } catch (IOException e) {
             DebugLog.d(TAG, "HTTP exception:" + e.toString());
@@ -702,7 +712,8 @@ public class NewsListImageLoader {
     public void restoreImageCacheFromBundle(Bundle bundle) {
 
         BitmapMemoryCache cache = (BitmapMemoryCache) bundle.getParcelable(BUNDLE_KEY_IMAGE_CACHE_DATA);
-        // With no saved cache, the current one is emptied and replaced by a fresh one.
+        // A saved cache replaces the current one. With no saved cache, the current one is emptied
+        // and replaced by a fresh one.
         if (cache == null) {
 
             // 情報がないのでメモリ上に残っているキャッシュをクリア
@@ -711,6 +722,8 @@ public class NewsListImageLoader {
             // 新規で情報を生成しておく
             mImageDataCache = new BitmapMemoryCache();
 
+        } else {
+            mImageDataCache = cache;
         }
 
     }

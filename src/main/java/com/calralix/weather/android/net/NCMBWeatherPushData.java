@@ -169,6 +169,13 @@ public class NCMBWeatherPushData {
 		 * インストレーション処理の完了検出フラグ.<br>
 		 */
 		private boolean mSendDataCompletedFlag;
+
+		/**
+		 * インストレーションの保存を開始したかのフラグ.<br>
+		 * 
+		 * 開始後の結果は保存のコールバックが通知し、開始前のエラーはonPostExecuteが通知する。
+		 */
+		private boolean mInstallationSaveStarted;
 		
 		/**
 		 * コンストラクタ
@@ -275,13 +282,14 @@ public class NCMBWeatherPushData {
 					return null;
 				}
 				
-				// Only records with a count of 0 are saved; the others are just logged.
+				// Only records with a count of 0 are raised to 1 and saved; the others are just
+				// logged.
 				for (NCMBObject object : results) {
 					int numberOfDevices = object.getInt("numberOfDevices");
 
 					if (numberOfDevices == 0) {
 						try {
-							object.increment("numberOfDevices", numberOfDevices);
+							object.increment("numberOfDevices", 1);
 							object.save();
 							DebugLog.d(TAG, "プッシュ通知登録デバイス管理テーブルを更新しました:時間帯=" + object.getInt("hour") +
 									  ", エリア:" + object.getString("areaId" ));
@@ -317,6 +325,7 @@ public class NCMBWeatherPushData {
 				mException = new NCMBException(e);
 				return null;
 			}
+			mInstallationSaveStarted = true;
 			installation.saveInBackground(new DoneCallback() {
 				@Override
 				public void done(NCMBException e) {
@@ -340,8 +349,10 @@ public class NCMBWeatherPushData {
 					} catch (NCMBException putException) {
 						putException.printStackTrace();
 					}
-					// The listener receives the installation before it is saved.
-					sCallback.setInstallationRecords(installation);
+					// The listener, while one is set, receives the installation before it is saved.
+					if (sCallback != null) {
+						sCallback.setInstallationRecords(installation);
+					}
 
 					// A cancel here skips the save and every callback, including
 					// onWeatherPushInstallationCompleted.
@@ -372,7 +383,9 @@ public class NCMBWeatherPushData {
 												installation.setObjectId(objectId);
 												installation.fetch();
 												installation.put("weatherPubArea", installationPubArea);
-												sCallback.setInstallationRecords(installation);
+												if (sCallback != null) {
+													sCallback.setInstallationRecords(installation);
+												}
 												installation.save();
 												DebugLog.d(TAG, "mbaas: プッシュ通知の端末登録に成功しました（再登録）");
 											} catch (NCMBException retryException) {
@@ -390,21 +403,19 @@ public class NCMBWeatherPushData {
 							DebugLog.d("NCMBRegistrationCallback",
 									"mbaas: プッシュ通知の端末登録に失敗しました　サーバーエラー(エラーコード不明)");
 						}
-						// Any save failure, including E409001, returns here. Preferences stay
-						// unchanged and neither callback is called.
+						// Any save failure, including E409001, is reported below as an error.
+						// Preferences stay unchanged.
 						mException = saveException;
-						return;
 					} catch (Exception otherException) {
 						DebugLog.e(TAG, "プッシュ通知の条件設定に登録失敗:" + otherException.toString());
-						return;
+						mException = new NCMBException(otherException);
 					}
 
-					mSendDataCompletedFlag = true;
 					// Preferences are written only when both the background save and the
 					// synchronous save raised no error.
+					mSendDataCompletedFlag = (mException == null);
 					if (mException != null) {
 						DebugLog.v(TAG, "インストレーション取得処理中に問題が発生していました。エラーとして登録処理を中止します。");
-						return;
 					}
 
 					// 登録に成功したときだけプリファレンスの内容を置き換える
@@ -422,8 +433,8 @@ public class NCMBWeatherPushData {
 					}
 
 					if (sCallback != null) {
-						// This is reached only after the preferences were written. It reports
-						// false only if the task was cancelled meanwhile.
+						// This is reached after the preferences were written, or after an error
+						// left them unchanged. It reports false on an error or a cancel.
 						sCallback.onWeatherPushInstallationCompleted(!isCancelled() && mException == null);
 					}
 
@@ -443,7 +454,7 @@ public class NCMBWeatherPushData {
 			});
 
 			// This returns before done() runs, so onPostExecute does not mean the installation was
-			// saved. The results come only through the callbacks.
+			// saved. The save's result comes only through the callbacks.
 			return null;
 		}
 
@@ -457,6 +468,10 @@ public class NCMBWeatherPushData {
 			super.onPostExecute(unUsedResult);
 			// 基本的には結果は見なくてよい
 			DebugLog.v(TAG, String.format("タスク 0x%08Xの実行が完了しました。", hashCode()));
+			// An error that ended the task before the installation save is reported here.
+			if (!mInstallationSaveStarted && mException != null && mCallback != null) {
+				mCallback.onErrorResponse(mException);
+			}
 		}
 
 		/**
