@@ -56,7 +56,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ServiceController;
@@ -175,6 +177,33 @@ public class NewsReadingJobsTest {
         ((SwipeRefreshLayout.OnRefreshListener) page(main, 340)).onRefresh();
         JobDriver.waitFor("refreshed list", () -> !swipe.isRefreshing() && list.getAdapter() != before);
         waitForRow(main, 340, NEWEST);
+    }
+
+    // A recreated main screen shows each tab's own list again, each tab having saved its own.
+    @Test
+    public void recreatedTabsKeepTheirOwnLists() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, startMain().getIntent()).setup();
+        MainActivity main = controller.get();
+        waitForRow(main, 330, NEWEST);
+        String[][] shown = {
+                {"エンタメ", "人気アニメの劇場版 公開3日で100万人", "東京で桜が満開 平年より5日早く"},
+                {"国内", "東京で桜が満開 平年より5日早く", "欧州で記録的な熱波 各地で40度超え"},
+                {"海外", "欧州で記録的な熱波 各地で40度超え", "人気アニメの劇場版 公開3日で100万人"},
+        };
+        for (int i = 0; i < shown.length; i++) {
+            tabs(main).getTabAt(332 + i).view.performClick();
+            settle(pager(main));
+            waitForRow(main, 332 + i, shown[i][1]);
+        }
+
+        main = controller.recreate().get();
+        for (int i = shown.length - 1; i >= 0; i--) {
+            pager(main).setCurrentItem(332 + i);
+            settle(pager(main));
+            assertEquals(shown[i][0], selectedTab(main));
+            RecyclerView list = waitForRow(main, 332 + i, shown[i][1]);
+            assertNull(shown[i][2], JobDriver.findText(list, shown[i][2]));
+        }
     }
 
     // The top tab's today header: date, the favourite area's weather, the saved birthday's fortune; its taps.

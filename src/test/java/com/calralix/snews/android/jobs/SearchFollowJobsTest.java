@@ -173,6 +173,13 @@ public class SearchFollowJobsTest {
         assertEquals(1, ((ViewPager) feed.findViewById(R.id.viewpager)).getCurrentItem());
         waitFor("the news of 鉄道", () -> pageHas(feed, 1, "新幹線の新しい駅") && pageHas(feed, 1, "駅に住みついた猫"));
 
+        // a recreated feed shows each word's own news again, each page having saved its own
+        ActivityController<WordFollowListActivity> shown = Robolectric.buildActivity(WordFollowListActivity.class, feed.getIntent()).setup();
+        waitFor("both pages", () -> pageHas(shown.get(), 0, "東京で桜が満開") && pageHas(shown.get(), 1, "新幹線の新しい駅"));
+        Activity recreated = shown.recreate().get();
+        waitFor("each page's own news", () -> pageHas(recreated, 0, "東京で桜が満開") && !pageHas(recreated, 0, "新幹線の新しい駅")
+                && pageHas(recreated, 1, "新幹線の新しい駅") && !pageHas(recreated, 1, "東京で桜が満開"));
+
         // no followed words: the hot words to pick from
         follows("", "", "", "", "");
         Activity picker = start(new Intent(app, WordFollowListActivity.class));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -30,6 +31,8 @@ import com.calralix.snews.android.R;
 import com.calralix.snews.android.activity.MainActivity;
 import com.calralix.snews.android.activity.TenkiActivity;
 import com.calralix.snews.android.jobs.JobDriver;
+import com.calralix.snews.android.net.PushNotification;
+import com.calralix.weather.android.NiftyWeather;
 import com.calralix.weather.android.activity.SelectAreaActivity;
 import com.calralix.weather.android.activity.SelectForecastUpdateTimeActivity;
 import com.calralix.weather.android.activity.SelectPrefectureActivity;
@@ -38,6 +41,8 @@ import com.calralix.weather.android.data.AppPreferences;
 import com.calralix.weather.android.entities.MyAreaInfo;
 import com.calralix.weather.android.services.ForecastService;
 import com.google.android.material.navigation.NavigationView;
+import com.nifcloud.mbaas.core.NCMBInstallation;
+import com.nifcloud.mbaas.core.NCMBObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,6 +72,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 /**
  * Weather jobs, each through the app's own screens as the drawer opens them, on
@@ -298,6 +304,12 @@ public class WeatherJobsTest {
         prefs.addMyAreaSetting(MyAreaInfo.newInstance("13", "東京都", "13101", "千代田区", true, new int[] {7}));
         Activity tenki = open(new Intent(app, TenkiActivity.class));
         serveStarts();
+        // the backend's count of devices for 12 o'clock in the area, still without any
+        NCMBObject summary = new NCMBObject("WeatherPushDevicesSummary");
+        summary.put("areaId", "13101");
+        summary.put("hour", 12);
+        summary.put("numberOfDevices", 0);
+        summary.save();
         popupMenu(row(weatherList(tenki), 0), "通知時刻の変更");
         Activity times = next(SelectForecastUpdateTimeActivity.class);
         assertEquals("通知時刻の設定", title(times));
@@ -305,6 +317,8 @@ public class WeatherJobsTest {
         JobDriver.waitFor("the time screen closes", times::isFinishing);
         assertEquals(Arrays.asList(7, 12), new ArrayList<>(prefs.getMyAreaSetting(0).notificationTimes));
         assertEquals("[\"7:13101\",\"12:13101\"]", installation().getJSONArray("weatherPubArea").toString());
+        summary.fetch();
+        assertEquals(1, summary.getInt("numberOfDevices"));
         back();
 
         popupMenu(row(weatherList(tenki), 0), "通知時刻の変更");
@@ -316,6 +330,39 @@ public class WeatherJobsTest {
         JobDriver.waitFor("the time screen closes", times::isFinishing);
         assertFalse(prefs.getMyAreaSetting(0).enableNotification);
         assertEquals("[]", installation().getJSONArray("weatherPubArea").toString());
+    }
+
+    // A push setting that fails, before or at the installation's save, shows the error and keeps the hours.
+    @Test
+    public void failedPushSettingIsReported() throws Exception {
+        prefs.addMyAreaSetting(MyAreaInfo.newInstance("13", "東京都", "13101", "千代田区", true, new int[] {7}));
+        Activity tenki = open(new Intent(app, TenkiActivity.class));
+        serveStarts();
+        popupMenu(row(weatherList(tenki), 0), "通知時刻の変更");
+        Activity times = next(SelectForecastUpdateTimeActivity.class);
+        String error = app.getString(R.string.weather_dialog_error_network_not_connected_message);
+        BooleanSupplier errorShown = () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+            return message != null && error.equals(message.getText().toString());
+        };
+
+        // no listener for the installation: the task stops before the save
+        NiftyWeather.setPushSettingCallback(null);
+        clickRow(times, "12時");
+        JobDriver.waitFor("the error dialog", errorShown);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        NiftyWeather.setPushSettingCallback(PushNotification.getSharedInstance(app));
+
+        // another installation holds this device's token: the save fails
+        NCMBObject other = new NCMBObject("installation");
+        other.put("deviceToken", ReflectionHelpers.getStaticField(NCMBInstallation.class, "DEVICE_TOKEN"));
+        other.save();
+        clickRow(times, "12時");
+        JobDriver.waitFor("the error dialog", errorShown);
+
+        assertFalse(times.isFinishing());
+        assertEquals(Arrays.asList(7), new ArrayList<>(prefs.getMyAreaSetting(0).notificationTimes));
     }
 
     // 25, the harmless mistake: the last notification hour cannot be removed.
