@@ -354,6 +354,28 @@ public class NewsReadingJobsTest {
         assertTrue(up.getBooleanExtra("IS_SHOW_DIALOG", false));
     }
 
+    // An article screen opened in the app: a link inside it, Up back to the first article, then a
+    // recreation, as after a rotation, which keeps that article and the way back.
+    @Test
+    public void articleScreenKeepsItsWayBackWhenRecreated() throws Exception {
+        ActivityController<OtherDetailActivity> controller = Robolectric.buildActivity(OtherDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtherDetailActivity.class)
+                        .putExtra("ARG_URL", "https://news.calralix.com/json/domestic/1001")).setup();
+        View root = controller.get().getWindow().getDecorView();
+        JobDriver.waitFor("the article", () -> shownTitle(root, "東京で桜が満開 平年より5日早く"));
+        WebView content = root.findViewById(R.id.webViewContent);
+        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "https://news.calralix.com/article/world/1006");
+        JobDriver.waitFor("the linked article", () -> shownTitle(root, "欧州で記録的な熱波 各地で40度超え"));
+        shadowOf(controller.get()).clickMenuItem(android.R.id.home);
+        JobDriver.waitFor("back to the article", () -> shownTitle(root, "東京で桜が満開 平年より5日早く"));
+
+        Activity recreated = controller.recreate().get();
+        assertFalse(recreated.isFinishing());
+        View shown = recreated.getWindow().getDecorView();
+        JobDriver.waitFor("the article again", () -> shownTitle(shown, "東京で桜が満開 平年より5日早く"));
+        assertEquals(1, OtherDetailFragment.listStrUrl.size());
+    }
+
     // An outside link in an article opens the in-app browser: its own links, share, browser, Up.
     @Test
     public void outsideLink() throws Exception {
