@@ -15,7 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The related-keyword tags: drawn once the view shows, and wrapped to the view's own width. */
+/**
+ * The related-keyword tags: drawn once the view shows, and wrapped to the view's own width; the
+ * phone topic's tags when there are fewer than five.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja-rJP-w360dp-h640dp-xhdpi")
 public class TagViewKeywordRelatedTest {
@@ -43,5 +46,15 @@ public class TagViewKeywordRelatedTest {
         for (int i = 0; i < tags.getChildCount(); i++) {
             assertTrue(WORDS[i] + " past the edge", tags.getChildAt(i).getRight() <= width);
         }
+    }
+
+    @Test
+    public void topicTagsFewerThanFiveAreDrawnWhenTheyFit() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TagViewKeywordRelatedForPhoneTopic tags = new TagViewKeywordRelatedForPhoneTopic(activity);
+        for (int i = 0; i < 3; i++) {
+            tags.addTag(activity, WORDS[i], 0, 1);
+        }
+        assertEquals(3, tags.getChildCount());
     }
 }
