@@ -335,12 +335,13 @@ public class NewsListImageLoader {
             // null, and that result is not cached.
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             copyDataStream(is, data);
+            byte[] bytes = data.toByteArray();
             Options bfOptions = new Options();
             bfOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(data.toByteArray(), 0, data.size(), bfOptions);
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bfOptions);
             bfOptions.inSampleSize = caclulateImageResizeScale(bfOptions.outWidth, bfOptions.outHeight);
             bfOptions.inJustDecodeBounds = false;
-            result = BitmapFactory.decodeByteArray(data.toByteArray(), 0, data.size(), bfOptions);
+            result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bfOptions);
 
         } catch (IOException e) {
             DebugLog.d(TAG, "HTTP exception:" + e.toString());
